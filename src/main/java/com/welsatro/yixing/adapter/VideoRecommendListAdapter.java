@@ -14,7 +14,7 @@ import com.welsatro.yixing.ui.R;
 import java.util.LinkedList;
 
 /**
- * Recommended videos, always shown as exactly imgArr.length (10) cells once data is set, each with
+ * Recommended videos, shown as up to imgArr.length (10) cells once data is set, each with
  * a fixed numbered image.
  */
 public class VideoRecommendListAdapter extends BaseAdapter {
@@ -37,8 +37,8 @@ public class VideoRecommendListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// Count ignores the list size; a list shorter than 10 makes getView throw.
-		return (imgArr == null || videoList == null) ? 0 : imgArr.length;
+		// At most 10 rows, and no more than there are videos.
+		return (imgArr == null || videoList == null) ? 0 : Math.min(imgArr.length, videoList.size());
 	}
 
 	@Override

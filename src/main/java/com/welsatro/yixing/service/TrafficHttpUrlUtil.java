@@ -94,6 +94,8 @@ public class TrafficHttpUrlUtil {
 		} else if (type == 1) {
 			url = "203.0.113.17:10022/IGO/";
 		}
+		// 服务器地址设置: 系统属性 yixing.server ("host:port") 设置时替换上面的地址
+		url = url.replace("203.0.113.17:10022", System.getProperty("yixing.server", "203.0.113.17:10022"));
 	}
 
 	public int onGetIntType() {

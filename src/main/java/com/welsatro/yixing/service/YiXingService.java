@@ -22,8 +22,8 @@ import com.welsatro.yixing.bean.RouteBusBean;
 import com.welsatro.yixing.bean.SystemSettingInfo;
 import com.welsatro.yixing.bean.WeatherInfoBean;
 import com.welsatro.yixing.ui.YiXingApplication;
-import com.welsatro.yixing.util.FileUtils;
 import com.welsatro.yixing.util.SortList;
+import com.welsatro.yixing.util.SystemInfoUtil;
 import com.welsatro.yixing.util.SystemSettingUtil;
 
 import java.io.File;
@@ -378,14 +378,14 @@ public class YiXingService extends Service {
 					// pictures are skipped and the state stays 0.
 					GET_State = 0;
 					String filePath = SystemSettingUtil.AD_FILEPATH;
-					boolean isSDExist = FileUtils.isSDExist();
+					boolean isSDExist = SystemInfoUtil.isSDExist();
 					if (isSDExist)
 					{
 						File fileTemp = new File(filePath);
 						boolean isDir = fileTemp.isDirectory();
 						if(!isDir)
 						{
-							isDir = FileUtils.mkTreeDir(filePath);
+							isDir = SystemInfoUtil.mkTreeDir(filePath);
 						}
 						if (isDir)
 						{

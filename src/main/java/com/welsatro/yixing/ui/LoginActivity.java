@@ -563,7 +563,8 @@ public class LoginActivity extends Activity {
 				if(rc_size > 0) {
 					if(isdownload_state)
 						downLoadHandler.sendEmptyMessage(DOWNLOAD_SUCCESS);
-				}
+				} else if(isdownload_state)
+					downLoadHandler.sendEmptyMessage(DOWNLOAD_FALL);
 			} catch (Exception e) {
 				e.printStackTrace();
 				downLoadHandler.sendEmptyMessage(DOWNLOAD_FALL);

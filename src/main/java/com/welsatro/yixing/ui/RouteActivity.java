@@ -213,6 +213,7 @@ public class RouteActivity extends Activity {
 					            	  	org_et.setText(m_application.orgPoi.mName);
 					            	  	org_et.addTextChangedListener(orgTextWatcher);
 					            	  	m_application.isRouteOrgHavingResult = true;
+					            	  	CollectSearchPoiProvider.insertCollectSearchPoiToDB(m_application.orgPoi, RouteActivity.this, m_systemInfo.cityId);
 					            	  	
 					            	    // After an origin is picked, a route is requested at once
 					            	    // if the destination is already resolved. Otherwise the
@@ -242,6 +243,7 @@ public class RouteActivity extends Activity {
 					            	  	des_et.setText(m_application.desPoi.mName);
 					            	  	des_et.addTextChangedListener(desTextWatcher);
 					            	  	m_application.isRouteDesHavingResult = true;
+					            	  	CollectSearchPoiProvider.insertCollectSearchPoiToDB(m_application.desPoi, RouteActivity.this, m_systemInfo.cityId);
 					            	  	
 					            	  	handler.sendEmptyMessage(REQUEST_ROUTE_MSG);
 		                                dismissDialog(SEARCH_DEST_DIALOG);

@@ -64,7 +64,7 @@ public class LocationService extends Service implements LocationObservable{
 	   	     if (is_Debug)
 				Log.v("LocationService", "注销 gps定位监听---des_bestlocation");
 	   	 
-	   	    location_util.registerLocationListener();
+	   	    location_util.unregisterLocationListener();
 	   	    
 	      }
 	}

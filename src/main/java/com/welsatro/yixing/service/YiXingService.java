@@ -362,6 +362,7 @@ public class YiXingService extends Service {
 					}
 				}else if(10021 == GET_State)
 				{
+					GET_State = 0;
 					if (action != null) {
 						sendMsg(10021, action);
 					}

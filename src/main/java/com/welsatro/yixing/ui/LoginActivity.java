@@ -416,7 +416,8 @@ public class LoginActivity extends Activity {
     						if(m_systemInfo.userId == null)
     							m_systemInfo.phoneNumber = m_loginResult.phonenumber;
     						m_traffic_http_util.set_GetHotMonitoryPointListGZIP(0);
-    						m_loginResult.downloadadd = "http://203.0.113.15/IGO/v/YX.apk";
+    						if(m_loginResult.downloadadd == null || m_loginResult.downloadadd.length() == 0)
+    							m_loginResult.downloadadd = "http://203.0.113.15/IGO/v/YX.apk";
     						sendMsg(10015);
     					}
     				}

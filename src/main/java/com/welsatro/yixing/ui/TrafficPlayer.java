@@ -584,7 +584,7 @@ public class TrafficPlayer extends Activity {
 			timer = null;
 		}
 		if (dialog != null)
-			dismissDialog(show_quit);
+			removeDialog(show_quit);
 		// 将结果反馈给上一级界面
 		Intent intent = new Intent();
 		setResult(10, intent);

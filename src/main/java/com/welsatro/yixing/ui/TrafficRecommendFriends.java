@@ -1,7 +1,6 @@
 package com.welsatro.yixing.ui;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -126,14 +125,7 @@ public class TrafficRecommendFriends extends Activity
 			show_message("请选择推荐方式");
 			return;
 		}
-		try
-		{
-			startActivity(intent);
-		}
-		catch (ActivityNotFoundException e)
-		{
-			show_message("抱歉，没有可以发送的应用");
-		}
+		startActivity(intent);
 	}
 
 	/**

@@ -36,6 +36,11 @@ public class LocationUtil {
 		m_locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME, MIN_DISTANCE, m_locationListener);
 	}
 
+	/** 注销GPS定位监听，之后不再有定位结果交给服务 */
+	public void unregisterLocationListener() {
+		m_locationManager.removeUpdates(m_locationListener);
+	}
+
 	private LocationListener m_locationListener = new LocationListener() {
 		@Override
 		public void onLocationChanged(Location location) {

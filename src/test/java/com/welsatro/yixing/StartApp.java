@@ -11,6 +11,7 @@ import com.welsatro.stubs.TrafficServerStandIn;
 import com.welsatro.yixing.ui.LoginActivity;
 import com.welsatro.yixing.ui.MainActivity;
 import com.welsatro.yixing.ui.R;
+import com.welsatro.yixing.ui.YiXingApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,8 @@ public class StartApp {
 	public void start() throws Exception {
 		TrafficServerStandIn server = TrafficServerStandIn.start();
 		try {
+			// The application was created before the setting pointed at the stand-in: apply it as the app does.
+			((YiXingApplication) RuntimeEnvironment.getApplication()).getM_traffic_http_util().onSetIntType(0);
 			HostStandIn.install();
 			LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 			System.out.println("screen: " + ((TextView) login.findViewById(R.id.login_title_tv)).getText());

@@ -27,7 +27,7 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Runs each test against the traffic-server stand-in with the host stand-in installed, as the app runs. */
+/** Runs each test (and the start, StartApp) against the traffic-server stand-in with the host stand-in installed, as the app runs. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestSupport {
 	protected TrafficServerStandIn server;

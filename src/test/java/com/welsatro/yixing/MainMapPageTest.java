@@ -35,6 +35,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -203,5 +204,17 @@ public class MainMapPageTest extends AppTestSupport {
 				if (type.getSuperclass() == null) throw e;
 			}
 		}
+	}
+
+	@Test
+	public void aPressThatIsCancelledPicksNoPoint() throws Exception {
+		MainActivity main = startMainScreen();
+		TrafficMapView map = showMap(main);
+		long down = SystemClock.uptimeMillis();
+		map.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 50, 50, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_CANCEL, 50, 50, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNull(main.m_selectPoint);
+		assertEquals(0, main.ot_long_cur.size());
 	}
 }

@@ -2,6 +2,8 @@ package com.welsatro.yixing;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -11,6 +13,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galsavan.mliveplayer.media.WelsaTroPlayer;
 import com.welsatro.traffic.sqlite.CollectMonitoryPointDB;
 import com.welsatro.yixing.ui.MainActivity;
 import com.welsatro.yixing.ui.R;
@@ -22,10 +25,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -144,5 +150,26 @@ public class TrafficPlayerTest extends AppTestSupport {
 
 	private static String text(View view) {
 		return ((TextView) view).getText().toString();
+	}
+
+	@Test
+	public void fullScreenRedrawsTheWholeFullScreenArea() throws Exception {
+		tapCamera(startMainScreen(), 0, 0);
+		final TrafficPlayer player = openPlayer();
+		waitFor("the first frame", () -> player.findViewById(R.id.player_fullscreen_ib).isEnabled());
+		player.findViewById(R.id.player_fullscreen_ib).performClick();
+		final List<Rect> locked = new CopyOnWriteArrayList<Rect>();
+		Field holder = WelsaTroPlayer.class.getDeclaredField("mSurfaceHolder");
+		holder.setAccessible(true);
+		holder.set(field(player, "junzeplayer"), new ShadowSurfaceView.FakeSurfaceHolder() {
+			@Override
+			public Canvas lockCanvas(Rect dirty) {
+				locked.add(dirty == null ? new Rect(0, 0, Integer.MAX_VALUE, Integer.MAX_VALUE) : dirty);
+				return null;
+			}
+		});
+		waitFor("a frame drawn full screen", () -> !locked.isEmpty());
+		Rect full = new Rect(0, 0, (Integer) field(player, "fullwidth"), (Integer) field(player, "fullheight"));
+		assertTrue(locked.get(0) + " holds " + full, locked.get(0).contains(full));
 	}
 }

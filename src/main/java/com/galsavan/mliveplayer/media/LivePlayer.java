@@ -68,9 +68,9 @@ public class LivePlayer {
 
 	/**
 	 * Sets pause flags before the native stop so the timer task stops drawing; the bitmaps are
-	 * recycled only after that.
+	 * recycled only after that, under the lock the timer task holds while it draws.
 	 */
-	public void stop() {
+	public synchronized void stop() {
 		isPause = true;
 		if (junzeplayer != null)
 			junzeplayer.setIsPause(1);
@@ -130,12 +130,9 @@ public class LivePlayer {
 				if (isDir){
 				Log.v("退出播放器","更新收藏图片"+collectpath+"/"+imagepath);	
 				File imagefile = new File(collectpath + "/" + imagepath);
-				try {
-					FileOutputStream out = new FileOutputStream(imagefile);
-					// The stream is not closed when compress or flush throws.
+				try (FileOutputStream out = new FileOutputStream(imagefile)) {
 					mBitmap_Temp.compress(Bitmap.CompressFormat.JPEG, 100, out);
 					out.flush();
-					out.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -191,9 +188,11 @@ public class LivePlayer {
 	Timer mPlayerTimer = null;
 	TimerTask mPlayerTask = new TimerTask(){
 		public void run() {
+			synchronized (LivePlayer.this) {
 			  if(mBitmap_Temp != null && junzeplayer != null && !isPause){
 				 junzeplayer.doDraw(mBitmap_Temp);
 			   }
+			}
 		}
 	};
 

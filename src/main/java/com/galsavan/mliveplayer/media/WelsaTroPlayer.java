@@ -54,11 +54,11 @@ public class WelsaTroPlayer extends SurfaceView implements
 	 */
 	public void doDraw(Bitmap bitmap) {
 		// 1、捕获到画板Canvas
-		if(bitmap != null && mSurfaceHolder != null){
-		// Only the src rectangle is locked, so drawing outside the normal-size area is not
-		// updated.
-		Canvas mCanvas = mSurfaceHolder.lockCanvas(src);
-		if (mCanvas != null && is_pause == 0) {
+		SurfaceHolder holder = mSurfaceHolder;
+		if(bitmap != null && holder != null && is_pause == 0){
+		// Normal size locks only the src rectangle; full screen locks the whole surface.
+		Canvas mCanvas = holder.lockCanvas(is_scale == 2 ? null : src);
+		if (mCanvas != null) {
 		// 2、画bitmap，全屏时旋转90度
 			if (is_scale==2){
 			 // Rotating about (0, mPWidth) and then shifting left by mPWidth puts the rotated
@@ -72,8 +72,7 @@ public class WelsaTroPlayer extends SurfaceView implements
 			mCanvas.drawColor(Color.BLACK);
 			mCanvas.drawBitmap(bitmap, 0, 0, null);
 			// 3、图片绘制完成后，释放画布
-			if (mSurfaceHolder != null)
-			  mSurfaceHolder.unlockCanvasAndPost(mCanvas);
+			holder.unlockCanvasAndPost(mCanvas);
 		   }
 		}
 	}

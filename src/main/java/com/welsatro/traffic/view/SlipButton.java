@@ -158,6 +158,9 @@ public class SlipButton extends View implements View.OnTouchListener {
                     ChgLsn.OnChangeState(NowChooseState);
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                OnSlip = false;
+                break;
             default:
                 break;
         }

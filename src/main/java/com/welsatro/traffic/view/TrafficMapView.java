@@ -69,6 +69,7 @@ public class TrafficMapView extends MapView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 isReleased = true;
                 // Resets the counter so a later press starts from zero after any runnables were
                 // dropped.

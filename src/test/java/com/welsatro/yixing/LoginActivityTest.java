@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.Process;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
 
 import static org.junit.Assert.assertEquals;
@@ -133,5 +135,16 @@ public class LoginActivityTest extends AppTestSupport {
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 		waitForServiceStopped();
 		assertFalse(serverWasAsked("getlogin"));
+	}
+
+	@Test
+	public void onMobileDataWithoutApnSettingsSignInStillOpensMainScreen() throws Exception {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		Robolectric.buildActivity(LoginActivity.class).setup();
+		agreeToTerms().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals(MainActivity.class.getName(), waitForStartedActivity().getComponent().getClassName());
 	}
 }

@@ -72,7 +72,7 @@ public class CollectVideoPointAdapter extends BaseAdapter {
         holder.videocount_tv.setVisibility(View.GONE);
         MonitoryPointBean mon = videoList.get(position);
         if (mon != null && mon.name != null) {
-            // With no image path the recycled row keeps its old picture.
+            // With no image path the row shows the layout's default picture.
             if (mon.imagepath != null && mon.imagepath.length() > 0) {
                 // Decodes from disk on each bind; a missing file gives null and clears the
                 // picture.
@@ -81,6 +81,8 @@ public class CollectVideoPointAdapter extends BaseAdapter {
 
                 holder.pic_iv.setImageBitmap(bitmap);
 
+            } else {
+                holder.pic_iv.setImageResource(R.drawable.myroad_def);
             }
             holder.name_tv.setText(mon.name);
             holder.pic_iv.setTag(position);

@@ -35,10 +35,9 @@ public class NetManagerUtil {
 					"_id,user"};
 			Cursor cr = context.getContentResolver().query(PREFERRED_APN_URI,
 					projection, null, null, null);
-			// If the preferred-APN table has no row, the fixed account string below is returned in
-			// place of the missing user.
-			cr.moveToFirst();
-			if (cr.getCount()>0) {
+			// If there is no cursor or the preferred-APN table has no row, the fixed account string
+			// below is returned in place of the missing user.
+			if (cr != null && cr.moveToFirst()) {
 				apntype = cr.getString(cr.getColumnIndex("user"));	
 			}else {
 				apntype = "ctnet@mycdma.cn";

@@ -13,13 +13,13 @@ import java.util.LinkedList;
 public class SortList {
 
 	/**
-	 * Ascending by id. Equal ids return -1 both ways, so their relative order is not kept stable.
+	 * Ascending by id; entries with equal ids keep their relative order.
 	 */
 	public static void sortLatLonList(LinkedList<LatLon> list) {
 		Comparator<LatLon> comparater = new Comparator<LatLon>() {  
 			@Override  
 			public int compare(LatLon lhs, LatLon rhs) {  
-				return (lhs.id > rhs.id ? 1 : -1);
+				return (lhs.id > rhs.id ? 1 : (lhs.id == rhs.id ? 0 : -1));
 			}  
 		};
 		Collections.sort(list, comparater);  

@@ -28,6 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 14: the saved data, through the manifest's providers on the app's ContentResolver and through CollectMonitoryPointDB. */
 @RunWith(RobolectricTestRunner.class)
@@ -214,5 +215,41 @@ public class ProvidersTest {
 		assertFalse(db.deleteMonitoryPointBean(second.collectmonitorypointId));
 		assertTrue(db.getAllMonitoryPointBean().isEmpty());
 		db.close();
+	}
+
+	@Test
+	public void aPointWithoutPidIsSavedWithoutTheDuplicateCheck() {
+		CollectSearchPoiProvider.insertCollectSearchPoiToDB(poi("路口", null, false), app, 5);
+		LinkedList<GetPoiNameBean> list = new LinkedList<GetPoiNameBean>();
+		CollectSearchPoiProvider.readCollectSearchPoiFromDB(list, app, 5);
+		assertEquals(1, list.size());
+		assertEquals("路口", list.get(0).mName);
+	}
+
+	@Test
+	public void aRowUriWithoutSelectionUpdatesAndDeletesThatRowOnly() {
+		ContentResolver resolver = app.getContentResolver();
+		Uri[] tables = { AllGasStationProvider.CONTENT_URI, AllParkProvider.CONTENT_URI, CollectRouteProvider.CONTENT_URI,
+				CollectSearchPoiProvider.CONTENT_URI };
+		String[] names = { AllGasStationProvider.name_key, AllParkProvider.name_key, CollectRouteProvider.org_name_key,
+				CollectSearchPoiProvider.name_key };
+		for (int i = 0; i < tables.length; i++) {
+			ContentValues v = new ContentValues();
+			v.put(names[i], "东站");
+			Uri first = resolver.insert(tables[i], v);
+			resolver.insert(tables[i], v);
+			v.put(names[i], "北站");
+			int notified = shadowOf(resolver).getNotifiedUris().size();
+			assertEquals(tables[i].toString(), 1, resolver.update(first, v, null, null));
+			if (i == 0)
+				assertEquals(first, shadowOf(resolver).getNotifiedUris().get(notified).uri);
+			Cursor c = resolver.query(tables[i], null, names[i] + "=?", new String[] { "东站" }, null);
+			assertEquals(tables[i].toString(), 1, c.getCount());
+			c.close();
+			assertEquals(tables[i].toString(), 1, resolver.delete(first, null, null));
+			c = resolver.query(tables[i], null, null, null, null);
+			assertEquals(tables[i].toString(), 1, c.getCount());
+			c.close();
+		}
 	}
 }

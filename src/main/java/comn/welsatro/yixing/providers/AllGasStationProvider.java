@@ -5,6 +5,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
@@ -152,14 +153,26 @@ public class AllGasStationProvider extends ContentProvider {
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		// The URI is ignored, so a row URI does not restrict the delete; only selection decides
-		// which rows go, and a null selection removes all of them.
+		// A row URI adds its id to the selection, so it deletes that row only; on the table URI a
+		// null selection removes all rows.
+		if (uriMatcher.match(uri) == GASSTATION_ID) {
+			selection = DatabaseUtils.concatenateWhere(selection, "id=?");
+			selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { uri.getPathSegments().get(1) });
+		}
 		return database.delete(tableName, selection, selectionArgs);
 	}
 
 	@Override
 	public int update(Uri uri, ContentValues values, String selection,
 			String[] selectionArgs) {
-		return database.update(tableName, values, selection, selectionArgs);
+		if (uriMatcher.match(uri) == GASSTATION_ID) {
+			selection = DatabaseUtils.concatenateWhere(selection, "id=?");
+			selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { uri.getPathSegments().get(1) });
+		}
+		int ret = database.update(tableName, values, selection, selectionArgs);
+		if (ret > 0) {
+			getContext().getContentResolver().notifyChange(uri, null);
+		}
+		return ret;
 	}
 }

@@ -5,6 +5,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
@@ -137,14 +138,22 @@ public class AllParkProvider extends ContentProvider {
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		// The URI is not consulted here, so a row URI deletes whatever the selection matches, and
-		// a null selection clears the table.
+		// A row URI adds its id to the selection, so it deletes that row only; on the table URI a
+		// null selection clears the table.
+		if (uriMatcher.match(uri) == PARK_ID) {
+			selection = DatabaseUtils.concatenateWhere(selection, "id=?");
+			selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { uri.getPathSegments().get(1) });
+		}
 		return database.delete("park", selection, selectionArgs);
 	}
 
 	@Override
 	public int update(Uri uri, ContentValues values, String selection,
 			String[] selectionArgs) {
+		if (uriMatcher.match(uri) == PARK_ID) {
+			selection = DatabaseUtils.concatenateWhere(selection, "id=?");
+			selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { uri.getPathSegments().get(1) });
+		}
 		return database.update("park", values, selection, selectionArgs);
 	}
 }

@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
@@ -167,14 +168,22 @@ public class CollectRouteProvider extends ContentProvider {
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		// The URI is ignored; only selection limits the delete, and a null selection empties the
-		// table.
+		// A row URI adds its id to the selection, so it deletes that row only; on the table URI a
+		// null selection empties the table.
+		if (uriMatcher.match(uri) == COLLECTROUTE_ID) {
+			selection = DatabaseUtils.concatenateWhere(selection, "id=?");
+			selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { uri.getPathSegments().get(1) });
+		}
 		return database.delete("collectroute1", selection, selectionArgs);
 	}
 
 	@Override
 	public int update(Uri uri, ContentValues values, String selection,
 			String[] selectionArgs) {
+		if (uriMatcher.match(uri) == COLLECTROUTE_ID) {
+			selection = DatabaseUtils.concatenateWhere(selection, "id=?");
+			selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { uri.getPathSegments().get(1) });
+		}
 		return database.update("collectroute1", values, selection,
 				selectionArgs);
 	}

@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
@@ -127,15 +128,32 @@ public class CollectSearchPoiProvider extends ContentProvider {
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		// The URI is not used, so a null selection deletes every saved point.
-		return database.delete("collectsearchpoi", selection, selectionArgs);
+		// A row URI adds its id to the selection; on the table URI a null selection deletes every
+		// saved point.
+		if (uriMatcher.match(uri) == COLLECTSEARCHPOI_ID) {
+			selection = DatabaseUtils.concatenateWhere(selection, "id=?");
+			selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { uri.getPathSegments().get(1) });
+		}
+		int ret = database.delete("collectsearchpoi", selection, selectionArgs);
+		if (ret > 0) {
+			getContext().getContentResolver().notifyChange(uri, null);
+		}
+		return ret;
 	}
 
 	@Override
 	public int update(Uri uri, ContentValues values, String selection,
 			String[] selectionArgs) {
-		return database.update("collectsearchpoi", values, selection,
+		if (uriMatcher.match(uri) == COLLECTSEARCHPOI_ID) {
+			selection = DatabaseUtils.concatenateWhere(selection, "id=?");
+			selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { uri.getPathSegments().get(1) });
+		}
+		int ret = database.update("collectsearchpoi", values, selection,
 				selectionArgs);
+		if (ret > 0) {
+			getContext().getContentResolver().notifyChange(uri, null);
+		}
+		return ret;
 	}
 	
 	/**
@@ -148,12 +166,12 @@ public class CollectSearchPoiProvider extends ContentProvider {
 		ContentResolver resolver = context.getContentResolver();
 		ContentValues value = new ContentValues();
 		Uri uri = CollectSearchPoiProvider.CONTENT_URI;
-		// Matching on pid with "=?" treats a null pid as a null argument, which leaves the
-		// duplicate check without a usable pid.
-		Cursor c = resolver.query(uri, null, CollectSearchPoiProvider.pid_key
+		// A point without a pid has nothing to match on, so it skips the duplicate check and is
+		// always written.
+		Cursor c = collect.mPid == null ? null : resolver.query(uri, null, CollectSearchPoiProvider.pid_key
 				+ "=?", new String[] { collect.mPid }, null);
 		// When the point is already present nothing is written, and no error is raised.
-		if (c.getCount() <= 0) { // 没有
+		if (c == null || c.getCount() <= 0) { // 没有
 			value.put(CollectSearchPoiProvider.name_key, collect.mName);
 			value.put(CollectSearchPoiProvider.lat_lon_key, collect.mStrlatlon);
 			value.put(CollectSearchPoiProvider.pid_key, collect.mPid);
@@ -165,7 +183,9 @@ public class CollectSearchPoiProvider extends ContentProvider {
 
 			resolver.insert(uri, value);
 		}
-		c.close();
+		if (c != null) {
+			c.close();
+		}
 	}
 	
 	/**

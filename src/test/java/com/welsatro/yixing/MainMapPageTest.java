@@ -217,4 +217,22 @@ public class MainMapPageTest extends AppTestSupport {
 		assertNull(main.m_selectPoint);
 		assertEquals(0, main.ot_long_cur.size());
 	}
+
+	@Test
+	public void searchAgainAfterCancelOpensThePreselectedFirstCamera() throws Exception {
+		MainActivity main = startMainScreen();
+		showMap(main);
+		main.main_map_search_et.setText("中山路");
+		main.findViewById(R.id.main_map_search_ib).performClick();
+		AlertDialog results = ShadowAlertDialog.getLatestAlertDialog();
+		ListView list = results.getListView();
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		results.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.main_map_search_et.setText("鸡鸣寺");
+		main.findViewById(R.id.main_map_search_ib).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("北京东路鸡鸣寺", main.m_curMonPoint.name);
+	}
 }

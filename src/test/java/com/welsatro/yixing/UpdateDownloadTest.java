@@ -19,7 +19,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -126,5 +132,40 @@ public class UpdateDownloadTest extends AppTestSupport {
 		AlertDialog newest = moreItem(main, 1);
 		assertEquals("版本更新", title(newest));
 		assertEquals("您当前使用的已是最新版本:1.0", String.valueOf(shadowOf(newest).getMessage()));
+	}
+
+	/** A server on 127.0.0.1 that reads one request, writes answer and closes; its address. */
+	private static String oneAnswer(final String answer) throws IOException {
+		final ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		new Thread(() -> {
+			try (ServerSocket s = socket; Socket c = s.accept()) {
+				BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream()));
+				while (!in.readLine().isEmpty()) { }
+				c.getOutputStream().write(answer.getBytes(StandardCharsets.ISO_8859_1));
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}).start();
+		return "http://127.0.0.1:" + socket.getLocalPort() + "/IGO/v/YX.apk";
+	}
+
+	private void downloadSaysFailed(String answer) throws Exception {
+		AlertDialog update = updatePrompt();
+		YiXingApplication app = (YiXingApplication) RuntimeEnvironment.getApplication();
+		app.getM_loginResult().downloadadd = oneAnswer(answer);
+		click(update, AlertDialog.BUTTON_POSITIVE);
+		waitFor("the download's end", () -> !downloadProgress().isShowing());
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertEquals("抱歉，下载失败 ", title(ShadowDialog.getLatestDialog()));
+	}
+
+	@Test
+	public void downloadCutShortSaysFailed() throws Exception {
+		downloadSaysFailed("HTTP/1.1 200 OK\r\nContent-Length: 40960\r\n\r\n" + new String(new char[10240]));
+	}
+
+	@Test
+	public void downloadAnsweredWithRedirectSaysFailed() throws Exception {
+		downloadSaysFailed("HTTP/1.1 302 Found\r\nLocation: https://127.0.0.1/IGO/v/YX.apk\r\nContent-Length: 5\r\n\r\nMoved");
 	}
 }

@@ -192,7 +192,7 @@ public class LoginActivity extends Activity {
 			exit();
 			break;
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	public void exit() {
@@ -624,8 +624,8 @@ public class LoginActivity extends Activity {
 			conn.setReadTimeout(20000);
 			int updateTotalSize = conn.getContentLength();
 			Log.e("download", "updateTotalSize="+updateTotalSize);
-			if (conn.getResponseCode() == 404) {
-				throw new Exception("conection net 404！");
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				throw new Exception("conection net " + conn.getResponseCode() + "！");
 			}
 			is = conn.getInputStream();
 			os = new FileOutputStream(targetFile);
@@ -646,9 +646,13 @@ public class LoginActivity extends Activity {
 					downLoadHandler.sendMessage(msg);
 				}
 			}
+			if (count < updateTotalSize) {
+				throw new Exception("download incomplete " + count + "/" + updateTotalSize);
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (conn != null) {
 				conn.disconnect();

@@ -161,9 +161,8 @@ public class RecommendAppliactionActivity extends Activity
 			break;
 
 		}
-		// Returning true for every key stops other keys from reaching the default handling; only
-		// back does anything here.
-		return true;
+		// Back is consumed here; other keys go on to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	// 程序退出

@@ -310,8 +310,8 @@ public class SmsRegisterActivity extends Activity
 			break;
 
 		}
-		// Every key is consumed; back runs exit() instead of the default finish.
-		return true;
+		// Back is consumed and runs exit() instead of the default finish; other keys go on.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	/**

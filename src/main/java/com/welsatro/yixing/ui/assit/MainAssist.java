@@ -577,6 +577,8 @@ public class MainAssist {
                 MonitoryPointBean point = m_mainActivity.search_point_list.get(i);
                 search_title[i] = point.name;
             }
+            // The first item is preselected, also after a dialog was cancelled with another one chosen.
+            m_mainActivity.search_result_index = 0;
 
             new AlertDialog.Builder(m_mainActivity).setCancelable(true)
                     .setTitle("搜索结果")

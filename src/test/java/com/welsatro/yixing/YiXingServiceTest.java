@@ -11,7 +11,9 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 import com.welsatro.yixing.bean.MonitoryPointBean;
+import com.welsatro.yixing.service.TrafficDownLoadImage;
 import com.welsatro.yixing.service.TrafficHttpUrlUtil;
+import com.welsatro.yixing.service.YiXingService;
 import com.welsatro.yixing.ui.YiXingApplication;
 import com.welsatro.yixing.util.SystemSettingUtil;
 
@@ -19,7 +21,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
@@ -180,5 +184,47 @@ public class YiXingServiceTest extends AppTestSupport {
 			page.stop(0);
 			System.setProperty("yixing.server", "127.0.0.1:" + server.getPort());
 		}
+	}
+
+	@Test
+	public void requestReceiverTakesOnlyTheAppsBroadcasts() {
+		int found = 0;
+		for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+			if (w.getIntentFilter().hasAction("com.welsatro.yixing.service")) {
+				assertTrue("registered not exported", (w.flags & Context.RECEIVER_NOT_EXPORTED) != 0);
+				found++;
+			}
+		}
+		assertEquals(1, found);
+	}
+
+	@Test
+	public void registrationLeavesNoIdentifiersInTheLog() throws Exception {
+		util.set_onRegistUser_Params("13800000000", "460001234567890", "860001234567890", null, 0, 0, null, null, 0, "4.0", "b", "m", 480, 800, "6543");
+		ask(10010);
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains("460001234567890"));
+		}
+	}
+
+	@Test
+	public void stoppedServiceEndsItsWorkerAndReceiver() throws Exception {
+		Intent request = new Intent("com.welsatro.yixing.service");
+		int receivers = shadowOf(app).getReceiversForIntent(request).size();
+		ServiceController<YiXingService> service = Robolectric.buildService(YiXingService.class).create().startCommand(0, 1);
+		Thread worker = service.get().m_traffic_http_thread;
+		service.destroy();
+		assertEquals(receivers, shadowOf(app).getReceiversForIntent(request).size());
+		waitFor("the worker ended", () -> !worker.isAlive());
+	}
+
+	@Test
+	public void pictureMissedByAFailedDownloadIsFetchedNextTime() throws Exception {
+		TrafficDownLoadImage download = new TrafficDownLoadImage();
+		String dir = app.getCacheDir().getPath(), picture = server.getBaseUrl() + "ad/ad1_1_320M480.png";
+		String name = download.onGetFileNameByUrl(picture);
+		download.downLoadBimtap("http://127.0.0.1:1/IGO/ad/ad1_1_320M480.png", name, dir); // nothing answers there
+		download.downLoadBimtap(picture, name, dir);
+		assertEquals(320, BitmapFactory.decodeFile(dir + name).getWidth());
 	}
 }

@@ -60,6 +60,7 @@ public class TrafficDownLoadImage {
 				 Log.v("Creat Image Success", FileName);
 			} catch (IOException e) {
 				e.printStackTrace();
+				clickedFile.delete();
 			}
 			finally
 			{

@@ -35,7 +35,7 @@ import org.apache.http.util.EntityUtils;
 public class TrafficHttpUrlUtil {
 	private String url;
 	private SAXService sax_service = new SAXService();
-	private final boolean IS_DEBUG = true;
+	private final boolean IS_DEBUG = false;
 	private String m_userId;
 	private String m_phoneNumber;
 	private String m_imsi;
@@ -317,6 +317,7 @@ public class TrafficHttpUrlUtil {
 					result = rtspStr;
 				}
 			}
+			httpclient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

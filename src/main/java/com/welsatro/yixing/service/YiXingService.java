@@ -49,7 +49,7 @@ public class YiXingService extends Service {
 		super.onCreate();
 		m_application = (YiXingApplication) getApplication();
 		m_traffic_http_util = m_application.getM_traffic_http_util();
-		// The worker thread lives as long as the service. It stops only through des_other.
+		// The worker thread lives as long as the service. It stops through des_other or onDestroy.
 		m_traffic_http_thread = new TrafficHttpThread();
 		m_traffic_http_thread.setIsRunning(true);
 		m_traffic_http_thread.start();
@@ -62,6 +62,8 @@ public class YiXingService extends Service {
 	
 	@Override
 	public void onDestroy() {
+		m_traffic_http_thread.setIsRunning(false);
+		unregisterReceiver(m_receiver);
 		m_application = null;
 		m_receiver = null;
 		m_filter = null;
@@ -76,14 +78,14 @@ public class YiXingService extends Service {
 	@Override
 	public void onStart(Intent intent,int startId) {
 		super.onStart(intent,startId);
-		registerReceiver(m_receiver, m_filter);
+		registerReceiver(m_receiver, m_filter, RECEIVER_NOT_EXPORTED);
 	}
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// The receiver is registered here as well as in onStart, because newer platforms call
 		// onStartCommand instead.
-		registerReceiver(m_receiver, m_filter);
+		registerReceiver(m_receiver, m_filter, RECEIVER_NOT_EXPORTED);
 		// 查看用户是否同意过免责声明和流量提示
 		SystemSettingUtil m_systemSetting = new SystemSettingUtil();
 		SystemSettingInfo m_systemInfo = m_systemSetting.getProperties(this);
@@ -107,9 +109,9 @@ public class YiXingService extends Service {
 	 * same code as "what".
 	 */
 	class TrafficHttpThread extends Thread {
-		private boolean isRunning = false;
-		private int GET_State = 0;
-		private String action = "";
+		private volatile boolean isRunning = false;
+		private volatile int GET_State = 0;
+		private volatile String action = "";
 
 		public TrafficHttpThread() {
 

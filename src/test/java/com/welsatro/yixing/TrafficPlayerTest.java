@@ -15,14 +15,17 @@ import android.widget.TextView;
 
 import com.galsavan.mliveplayer.media.WelsaTroPlayer;
 import com.welsatro.traffic.sqlite.CollectMonitoryPointDB;
+import com.welsatro.yixing.bean.MonitoryPointBean;
 import com.welsatro.yixing.ui.MainActivity;
 import com.welsatro.yixing.ui.R;
 import com.welsatro.yixing.ui.TrafficPlayer;
+import com.welsatro.yixing.ui.YiXingApplication;
 import com.welsatro.yixing.util.SystemSettingUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -171,5 +174,34 @@ public class TrafficPlayerTest extends AppTestSupport {
 		waitFor("a frame drawn full screen", () -> !locked.isEmpty());
 		Rect full = new Rect(0, 0, (Integer) field(player, "fullwidth"), (Integer) field(player, "fullheight"));
 		assertTrue(locked.get(0) + " holds " + full, locked.get(0).contains(full));
+	}
+
+	@Test
+	/** A player with no camera to play (as the system restores it in a new process) gives the maintenance message and closes on its button. */
+	@Test
+	public void playerWithoutAStreamClosesWhenTheMaintenanceMessageIsConfirmed() throws Exception {
+		((YiXingApplication) RuntimeEnvironment.getApplication()).m_curMonPoint = null;
+		TrafficPlayer player = Robolectric.buildActivity(TrafficPlayer.class).setup().get();
+		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(MAINTENANCE, shadowOf(error).getMessage().toString());
+		error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor("the player closed", player::isFinishing);
+		assertEquals(10, shadowOf(player).getResultCode());
+	}
+
+	/** A player destroyed without the exit path (a rotation, the system) stops its timer and its stream. */
+	@Test
+	public void playerDestroyedWithoutTheExitPathStopsItsTimerAndItsStream() throws Exception {
+		MonitoryPointBean camera = new MonitoryPointBean();
+		camera.rtsp = "rtsp://127.0.0.1:8554/live/101?StreamingType=2&channel=1";
+		for (MonitoryPointBean point : new MonitoryPointBean[] { null, camera }) {
+			((YiXingApplication) RuntimeEnvironment.getApplication()).m_curMonPoint = point;
+			ActivityController<TrafficPlayer> controller = Robolectric.buildActivity(TrafficPlayer.class).setup();
+			Object live = field(controller.get(), "livePlayer");
+			controller.pause().stop().destroy();
+			Thread.sleep(500); // the timer ticks every 200 ms
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue("the stream is stopped", live == null || field(live, "rtspAddress") == null);
+		}
 	}
 }

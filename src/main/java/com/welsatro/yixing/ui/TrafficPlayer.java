@@ -520,9 +520,9 @@ public class TrafficPlayer extends Activity {
 		switch (keyCode) {
 		case android.view.KeyEvent.KEYCODE_BACK:
 			VideoWatchingTrafficPlayerHandler.sendEmptyMessage(6);
-			break;
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	// 退出视频详细界面
@@ -544,7 +544,8 @@ public class TrafficPlayer extends Activity {
 							SystemSettingUtil.collect_filepath);
 			}
 			stopPlayer();
-		}
+		} else
+			VideoWatchingTrafficPlayerHandler.sendEmptyMessage(5);
 	}
 
 	@Override
@@ -558,7 +559,16 @@ public class TrafficPlayer extends Activity {
 		playercontent_all_layoutparams = null;
 		dialog = null;
 		point = null;
+		if (timer != null)
+			timer.cancel();
 		timer = null;
+		VideoWatchingTrafficPlayerHandler.removeMessages(1);
+		if (livePlayer != null) {
+			livePlayer.stopHearts();
+			livePlayer.stop();
+			livePlayer.release();
+			livePlayer = null;
+		}
 		timerTask = null;
 		system_setting_info = null;
 		system_setting_util = null;
@@ -728,8 +738,6 @@ public class TrafficPlayer extends Activity {
 							// 不存在 收藏监控杆
 							// 缓存视频快照
 							try {
-								FileOutputStream out = new FileOutputStream(
-										imagefile);
 								CollectMonitoryPointDB db = new CollectMonitoryPointDB(
 										TrafficPlayer.this);
 								Bitmap bmp = null;
@@ -744,6 +752,8 @@ public class TrafficPlayer extends Activity {
 								boolean issucces = bmp.compress(
 										Bitmap.CompressFormat.JPEG, 100, os);
 								if (issucces == true) {
+									FileOutputStream out = new FileOutputStream(
+											imagefile);
 									out.write(os.toByteArray());
 									out.flush();
 									out.close();
@@ -758,6 +768,7 @@ public class TrafficPlayer extends Activity {
 								iscollect = true;
 							} catch (Exception e) {
 								e.printStackTrace();
+								MakeTextToast("收藏失败,请重试!", false);
 							}
 
 						} else {

@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.iflytek.speech.RecognizerResult;
+import com.iflytek.ui.RecognizerDialogListener;
 import com.mapbar.android.maps.GeoPoint;
 import com.mapbar.android.maps.Overlay;
 import com.welsatro.yixing.bean.LatLon;
@@ -25,6 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -176,5 +182,104 @@ public class RouteActivityTest extends AppTestSupport {
 
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** An origin picker left with back is built anew for the next search, listing its candidates. */
+	@Test
+	public void pickerLeftWithBackListsTheNextSearch() throws Exception {
+		RouteActivity route = openRoute(startMainScreen(), R.id.main_map_buschange_ib).get();
+		setText(route, R.id.route_org_et, "新街口");
+		setText(route, R.id.route_des_et, "玄武湖");
+		route.findViewById(R.id.route_search_ib).performClick();
+		waitForTitled("请选择起点").onBackPressed();
+		setText(route, R.id.route_org_et, "中华门");
+		route.findViewById(R.id.route_search_ib).performClick();
+		AlertDialog origins = waitForTitled("请选择起点");
+		assertEquals("{poiName=中华门停车场}", origins.getListView().getAdapter().getItem(0).toString());
+	}
+
+	/** Spoken words fill the box of the microphone tapped and are looked up again; a cancelled session keeps the box. */
+	@Test
+	public void spokenWordsFillTheMicrophonesBoxAndAreLookedUpAgain() throws Exception {
+		MainActivity main = startMainScreen();
+		YiXingApplication app = main.m_application;
+		RouteActivity route = openRoute(main, R.id.main_map_buschange_ib).get();
+		setText(route, R.id.route_org_et, "新街口");
+		setText(route, R.id.route_des_et, "火星");
+		route.findViewById(R.id.route_search_ib).performClick();
+		shadowOf(waitForTitled("请选择起点")).clickOnItem(0);
+		assertTrue(app.isRouteOrgHavingResult);
+		touch(route, R.id.route_org_et);
+		speak(route, R.id.route_des_speak_ib, "玄武湖");
+		assertEquals("新街口站", text(route, R.id.route_org_et));
+		assertEquals("玄武湖", text(route, R.id.route_des_et));
+		speak(route, R.id.route_org_speak_ib, "中华门");
+		assertEquals("中华门", text(route, R.id.route_org_et));
+		assertFalse(app.isRouteOrgHavingResult);
+
+		setText(route, R.id.route_org_et, "鼓楼");
+		Dialog before = ShadowDialog.getLatestDialog();
+		route.findViewById(R.id.route_org_speak_ib).performClick();
+		waitForDialog(before).cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("鼓楼", text(route, R.id.route_org_et));
+	}
+
+	/** A sentence recognised in several batches, the last one empty, is written whole. */
+	@Test
+	public void sentenceRecognisedInSeveralBatchesIsWrittenWhole() throws Exception {
+		RouteActivity route = openRoute(startMainScreen(), R.id.main_map_buschange_ib).get();
+		Field field = RouteActivity.class.getDeclaredField("recoListener");
+		field.setAccessible(true);
+		RecognizerDialogListener listener = (RecognizerDialogListener) field.get(route);
+		listener.onResults(new ArrayList<>(Arrays.asList(new RecognizerResult("新街"), new RecognizerResult("口"))), false);
+		listener.onResults(new ArrayList<>(Arrays.asList(new RecognizerResult("广场"))), false);
+		listener.onResults(new ArrayList<RecognizerResult>(), true);
+		listener.onEnd(null);
+		assertEquals("新街口广场", text(route, R.id.route_org_et));
+	}
+
+	/** Swapping after the picked destination was edited moves the typed words, not the old pick, to the origin. */
+	@Test
+	public void swapAfterEditingThePickedDestinationMovesTheTypedWords() throws Exception {
+		RouteActivity route = openRoute(startMainScreen(), R.id.main_map_buschange_ib).get();
+		View search = route.findViewById(R.id.route_search_ib);
+		setText(route, R.id.route_org_et, "新街口");
+		setText(route, R.id.route_des_et, "火星");
+		search.performClick();
+		shadowOf(waitForTitled("请选择起点")).clickOnItem(0);
+		setText(route, R.id.route_des_et, "新街口");
+		search.performClick();
+		shadowOf(waitForTitled("请选择终点")).clickOnItem(1);
+		waitFor("the bus answer", () -> "抱歉，未获取到公交路线信息！".equals(ShadowToast.getTextOfLatestToast()));
+		setText(route, R.id.route_des_et, "玄武湖");
+		route.findViewById(R.id.route_exchange_ib).performClick();
+		assertEquals("玄武湖", text(route, R.id.route_org_et));
+		assertEquals("新街口站", text(route, R.id.route_des_et));
+	}
+
+	/** The bus sort and the car style chosen are still chosen when the screen opens again. */
+	@Test
+	public void chosenSortAndStyleStayWhenTheScreenOpensAgain() throws Exception {
+		MainActivity main = startMainScreen();
+		YiXingApplication app = main.m_application;
+		RouteActivity route = openRoute(main, R.id.main_map_buschange_ib).get();
+		((Spinner) route.findViewById(R.id.route_type_spinner)).setSelection(1);
+		waitFor("fewer changes chosen", () -> app.searchBusSortIndex == 1);
+		route.findViewById(R.id.title_back_ib).performClick();
+		route = openRoute(main, R.id.main_map_buschange_ib).get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, app.searchBusSortIndex);
+		assertEquals(1, ((Spinner) route.findViewById(R.id.route_type_spinner)).getSelectedItemPosition());
+
+		((Spinner) route.findViewById(R.id.route_traffic_type_spinner)).setSelection(1);
+		waitFor("car chosen", () -> app.searchTrafficTypeIndex == 1);
+		((Spinner) route.findViewById(R.id.route_type_spinner)).setSelection(3);
+		waitFor("fewest tolls chosen", () -> app.searchDriveRouteStyle == 3);
+		route.findViewById(R.id.title_back_ib).performClick();
+		route = openRoute(main, R.id.main_map_buschange_ib).get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, app.searchDriveRouteStyle);
+		assertEquals(3, ((Spinner) route.findViewById(R.id.route_type_spinner)).getSelectedItemPosition());
 	}
 }

@@ -173,12 +173,15 @@ public class RouteActivity extends Activity {
 		}
 		
 		// Restores the last traffic type and the sort option that goes with it. Setting the
-		// selection here triggers traffic_type_listener when the layout is laid out, and that
-		// listener resets the sort index fields.
+		// selection here triggers traffic_type_listener; the car adapter and its listener are set
+		// before it, so that the listener finds the adapter of the restored type in place and
+		// keeps the restored option.
 		if (m_application.searchTrafficTypeIndex == 0) {
 			traffic_type_spinner.setSelection(0);
 			route_type_spinner.setSelection(m_application.searchBusSortIndex);
 		} else if (m_application.searchTrafficTypeIndex == 1) {
+			route_type_spinner.setAdapter(route_drive_type_adapter);
+			route_type_spinner.setOnItemSelectedListener(route_drive_type_listener);
 			traffic_type_spinner.setSelection(1);
 			route_type_spinner.setSelection(m_application.searchDriveRouteStyle);
 		}
@@ -258,9 +261,9 @@ public class RouteActivity extends Activity {
 	}
 	
 	@Override
-	protected void onResume() {
-		super.onResume();
-		// The receiver is registered in onResume and unregistered in onStop.
+	protected void onStart() {
+		super.onStart();
+		// The receiver is registered in onStart and unregistered in onStop.
 		registerReceiver(m_receiver, m_filter);
 	}
 	
@@ -297,6 +300,9 @@ public class RouteActivity extends Activity {
             	if (!m_application.isRouteOrgHavingResult) {
             		if ((m_orgLocationList != null) && (m_orgLocationList.size() > 0)) {
         				orgDialogAdapter = buildSimpleAdapter(m_orgLocationList);
+        				// A picker left with back is still cached; it is discarded so that showDialog
+        				// builds one from the new adapter.
+        				removeDialog(SEARCH_ORG_DIALOG);
         				// An index of -1 in the else branch marks "no candidates"; the origin
         				// picker reads des_index to decide whether to chain into the destination
         				// picker.
@@ -313,6 +319,7 @@ public class RouteActivity extends Activity {
             	if (!m_application.isRouteDesHavingResult) {
             		if ((m_desLocationList != null) && (m_desLocationList.size() > 0)) {
         				destDialogAdapter = buildSimpleAdapter(m_desLocationList);
+        				removeDialog(SEARCH_DEST_DIALOG);
         				des_index = 0;
         				// The destination picker is opened here only when the origin is already
         				// resolved; otherwise the origin picker's click handler opens it after the
@@ -330,7 +337,7 @@ public class RouteActivity extends Activity {
             } else if (SELECT_HISTORY_POI_MSG == msg.what) {
             	if (isSelectOrgDes) {
             		// history_index and isSelectOrgDes must be set before this message is sent;
-            		// isSelectOrgDes follows the input box the user last touched.
+            		// isSelectOrgDes follows the input box (or microphone) the user last touched.
             		m_application.orgPoi = historyList.get(history_index);
             		org_et.removeTextChangedListener(orgTextWatcher);
             		org_et.setText(m_application.orgPoi.mName);
@@ -417,7 +424,7 @@ public class RouteActivity extends Activity {
 		public void onClick(View v) {
 			// If neither end has a chosen POI, only the raw texts are swapped. Otherwise the
 			// resolved flags and POIs are swapped as a pair, and each box shows its POI's name
-			// when it has one, or else the other box's old text.
+			// when that end is resolved, or else the other box's old text.
 			if (!m_application.isRouteDesHavingResult && !m_application.isRouteOrgHavingResult) {
 				String beginText = org_et.getText().toString();
 				String endText = des_et.getText().toString();
@@ -440,7 +447,7 @@ public class RouteActivity extends Activity {
 				
 				String beginText = org_et.getText().toString();
 				String endText = des_et.getText().toString();
-				if (m_application.orgPoi != null) {
+				if (m_application.isRouteOrgHavingResult) {
 					org_et.removeTextChangedListener(orgTextWatcher);
 					org_et.setText(m_application.orgPoi.mName);
 					org_et.addTextChangedListener(orgTextWatcher);
@@ -449,7 +456,7 @@ public class RouteActivity extends Activity {
 					org_et.setText(endText);
 					org_et.addTextChangedListener(orgTextWatcher);
 				}
-				if (m_application.desPoi != null) {
+				if (m_application.isRouteDesHavingResult) {
 					des_et.removeTextChangedListener(desTextWatcher);
 					des_et.setText(m_application.desPoi.mName);
 					des_et.addTextChangedListener(desTextWatcher);
@@ -494,10 +501,12 @@ public class RouteActivity extends Activity {
 		public void onClick(View v) {
 			switch(v.getId()) {
 			   case R.id.route_org_speak_ib:
+				   isSelectOrgDes = true;
 				   isrDialog.show();
 				   break;
 				   
 			   case R.id.route_des_speak_ib:
+				   isSelectOrgDes = false;
 				   isrDialog.show();
 				   break;
 			}
@@ -510,7 +519,10 @@ public class RouteActivity extends Activity {
 			switch(position) {
 			   case 0:  //公交换乘
 				   // Swapping the adapter also swaps the item listener, so the spinner positions
-				   // are written to the matching application field.
+				   // are written to the matching application field. With the adapter already in
+				   // place (the selection restored by init_content_view) nothing is reset.
+				   if (route_type_spinner.getAdapter() == route_bus_type_adapter)
+					   break;
 				   route_type_spinner.setAdapter(route_bus_type_adapter);
 				   route_type_spinner.setOnItemSelectedListener(route_bus_type_listener);
 				   m_application.searchTrafficTypeIndex = 0;
@@ -529,6 +541,8 @@ public class RouteActivity extends Activity {
 				   break;
 				   
 			   case 1: //驾车
+				   if (route_type_spinner.getAdapter() == route_drive_type_adapter)
+					   break;
 				   route_type_spinner.setAdapter(route_drive_type_adapter);
 				   route_type_spinner.setOnItemSelectedListener(route_drive_type_listener);
 				   m_application.searchTrafficTypeIndex = 1;
@@ -689,11 +703,12 @@ public class RouteActivity extends Activity {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key event is consumed by returning true, including keys other than Back.
+		// Back is consumed and leaves the screen; other keys get the default handling.
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			exit();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	public void exit() {
@@ -784,25 +799,31 @@ public class RouteActivity extends Activity {
 	RecognizerDialogListener recoListener = new RecognizerDialogListener() {
         String text = "";
         public void onResults(ArrayList<RecognizerResult> results, boolean isLast) {
-            // Only the first recognizer result of each batch is kept, and each batch overwrites
-            // the last one, so the text shown is that of the final batch.
-            text = results.get(0).text;
+            // A sentence may come in several batches of results, some empty; every result is
+            // appended until the session ends.
+            for (RecognizerResult result : results) {
+            	text += result.text;
+            }
             Log.e("语音听写 监听--->", "onResults");
         }
 
         public void onEnd(SpeechError arg0) {
         	Log.e("语音听写 监听--->", "onEnd");
-        	// The recognized text goes into whichever box was last touched, and the watcher is
-        	// detached so that the resolved flag is not cleared.
-        	if (isSelectOrgDes) {
+        	// The recognized text goes into the box of the microphone tapped, which then counts as
+        	// unresolved, so the next search looks the text up by keyword. A cancelled or failed
+        	// session (arg0 != null) leaves both boxes as they are.
+        	if (arg0 == null && isSelectOrgDes) {
         		org_et.removeTextChangedListener(orgTextWatcher);
         		org_et.setText(text);
         		org_et.addTextChangedListener(orgTextWatcher);
-        	} else {
+        		m_application.isRouteOrgHavingResult = false;
+        	} else if (arg0 == null) {
         		des_et.removeTextChangedListener(desTextWatcher);
         		des_et.setText(text);
         		des_et.addTextChangedListener(desTextWatcher);
+        		m_application.isRouteDesHavingResult = false;
         	}
+        	text = "";
         }
     };
 

@@ -21,12 +21,19 @@ import com.welsatro.yixing.ui.MainActivity;
 import com.welsatro.yixing.ui.R;
 import com.welsatro.yixing.ui.RouteActivity;
 import com.welsatro.yixing.ui.YiXingApplication;
+import com.welsatro.yixing.xml.BusRouteHandle;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
+
+import java.io.StringReader;
+
+import javax.xml.parsers.SAXParserFactory;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -281,5 +288,19 @@ public class RouteActivityTest extends AppTestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(3, app.searchDriveRouteStyle);
 		assertEquals(3, ((Spinner) route.findViewById(R.id.route_type_spinner)).getSelectedItemPosition());
+	}
+
+	@Test
+	/** A long walk, which the parser hands on in several pieces, keeps each of its points once. */
+	@Test
+	public void longWalkKeepsEachPointOnce() throws Exception {
+		StringBuilder walk = new StringBuilder();
+		for (int i = 0; i < 1000; i++)
+			walk.append("118.780000,32.040000;");
+		BusRouteHandle handler = new BusRouteHandle();
+		XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+		reader.setContentHandler(handler);
+		reader.parse(new InputSource(new StringReader("<buses><item><walkroutes><routes>" + walk + "</routes></walkroutes></item></buses>")));
+		assertEquals(1000, handler.getmBusBigCity().walkroutes.get(0).size());
 	}
 }

@@ -227,4 +227,45 @@ public class YiXingServiceTest extends AppTestSupport {
 		download.downLoadBimtap(picture, name, dir);
 		assertEquals(320, BitmapFactory.decodeFile(dir + name).getWidth());
 	}
+
+	@Test
+	/** The server's answers indented (whitespace between the tags) give the same results. */
+	@Test
+	public void indentedAnswersGiveTheSameResults() throws Exception {
+		server.setIndented(true);
+		util.set_GetLoginResult_Params(null, null, "460001234567890", "860001234567890", "1.1");
+		ask(10001);
+		assertEquals("南京", app.getM_loginResult().cityinfos.get(0).cityname);
+		util.set_GetMonitoryPointList_Params(3, 0, "2", null);
+		ask(10005);
+		util.set_GetEverCounty_Params(null, 2);
+		ask(10006);
+		assertEquals(203, app.getM_gequxian_list().get(1).videos.get(0).id);
+		util.set_GetRoadInCountyList_Params(null, 1, 101);
+		ask(10007);
+		assertEquals(2, app.getM_roadincount_list().size());
+		ask(10008);
+		assertEquals("晴转多云", app.getM_weatherlist().get(0).details);
+		util.set_GetPoiPointListGZIP(null, 1, 0, "1");
+		ask(10009);
+		assertEquals(2, app.getM_park_list().size());
+		util.setPoiNameByKeyword("新街口", "玄武湖", "南京", "0", 2);
+		ask(10013);
+		assertEquals("玄武湖公园", app.getM_destLocationList().get(0).mName);
+		util.setDriverLineByLatLon("118.7775,32.0350", "118.7895,32.0660", 480, 800, 0);
+		ask(10014);
+		assertTrue(app.getM_driveLineInfo().distance > 0 && app.getM_driveLineInfo().mapInfo.centerLon > 0);
+		assertTrue(app.getM_driveLineInfo().routeList.get(0).strguide.startsWith("从起点"));
+		util.setGetBusChangeInfo("南京", "118.7775,32.0350", "118.7895,32.0660", 480, 800, 0, "0");
+		ask(10016);
+		assertEquals(0.2, app.getM_busRouteCityInfo().busrate, 1e-9);
+		assertTrue(app.getM_busRouteCityInfo().walkroutes.get(0).get(0).lon > 0);
+		util.set_onRegistUser_Params("13912345678", null, null, null, 0, 0, null, null, 0, null, null, null, 0, 0, "4321");
+		ask(10010);
+		assertEquals("13912345678", server.registeredUsers().get(app.m_systemSettingInfo.userId));
+		util.set_onGetActionSendBeanGZIP("1001", 0, "101", "13800000000");
+		assertEquals(1, util.onGetActionSendBeanGZIP().statue);
+		util.set_GetAdidentifyInfo(null, 0, "320M480");
+		assertEquals(2, util.onGetAdidentifyInfo().adlist.size());
+	}
 }

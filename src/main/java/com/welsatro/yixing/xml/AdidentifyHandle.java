@@ -47,6 +47,7 @@ public class AdidentifyHandle extends DefaultHandler {
 			adpicbean = new AdidentifyPictureBean();
 		}
 		isReadBlogInfo = true;
+		readData.delete(0, readData.length());
 		nodeName = localName;
 	}
 

@@ -55,11 +55,13 @@ public class BusRouteHandle extends DefaultHandler {
 	@Override
 	public void endDocument() throws SAXException {
 		Log.e("公交换乘搜索", "-------解析结束-------");
-		// Removes only the first literal "%s" in the collected coordinate text; throws
-		// NullPointerException if no "item" was read.
-		String tmp = routeBus.strBuilderLatLon.toString().replaceFirst("%s", "");
-		routeBus.strBuilderLatLon.delete(0, routeBus.strBuilderLatLon.length());
-		routeBus.strBuilderLatLon.append(tmp);
+		// Removes only the first literal "%s" in the collected coordinate text; skipped if no
+		// "item" was read, and the result stays null.
+		if (routeBus != null) {
+			String tmp = routeBus.strBuilderLatLon.toString().replaceFirst("%s", "");
+			routeBus.strBuilderLatLon.delete(0, routeBus.strBuilderLatLon.length());
+			routeBus.strBuilderLatLon.append(tmp);
+		}
 		
 		returns = null;
 		infos = null;
@@ -86,6 +88,7 @@ public class BusRouteHandle extends DefaultHandler {
 			}
 		}
 
+		readData.delete(0, readData.length());
 		this.nodeName = localName;
 	}
 
@@ -112,9 +115,10 @@ public class BusRouteHandle extends DefaultHandler {
 				}else if (nodeName.equals(returns[2])) {
 					routeBus.detail = readData.toString();
 				} else if (nodeName.equals(returns[4])) {
-					// Runs on every text chunk, so a "routes" value split across chunks adds
-					// points for each partial prefix as well; points that fail parsing are still
-					// added as empty LatLon.
+					// Runs on every text chunk, so the list is refilled from the whole text so far
+					// and ends with each point once; points that fail parsing are still added as
+					// empty LatLon.
+					routeLatLonList.clear();
 					String[] tmp = readData.toString().split(";");
 					int size = tmp.length;
 					for (int i = 0; i < size; i++) {

@@ -37,6 +37,7 @@ public class GeQuXianHandle extends DefaultHandler {
 			gequxianinfo = new GeQuXianBean();
 		}
 		isReadBlogInfo = true;
+		readData.delete(0, readData.length());
 		nodeName = localName;
 	}
 

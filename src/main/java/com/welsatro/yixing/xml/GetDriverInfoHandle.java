@@ -59,6 +59,7 @@ public class GetDriverInfoHandle extends DefaultHandler {
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		nodeName = localName;
+		readData.delete(0, readData.length());
 		
 		// "strguide" and "turnlatlon" write into tmpRoute, so they throw NullPointerException
 		// outside an "item".

@@ -39,6 +39,7 @@ public class GetPoiInfoHandle extends DefaultHandler {
 			// Fields are read only inside an "item"; the flag is cleared when that item ends.
 			isReadBlogInfo = true;
 		}
+		readData.delete(0, readData.length());
 		nodeName = localName;
 
 	}
@@ -85,6 +86,6 @@ public class GetPoiInfoHandle extends DefaultHandler {
 			}
 		}
 		readData.delete(0, readData.length());
-		nodeName = localName;
+		nodeName = null;
 	}
 }

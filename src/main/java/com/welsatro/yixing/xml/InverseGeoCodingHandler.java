@@ -68,12 +68,11 @@ public class InverseGeoCodingHandler extends DefaultHandler {
 		super.characters(ch, start, length);
 		if(length>0 && tagName!=null){
 			if(tagName.equals(tagArray[0])){
-				// Assigns only the current chunk, so a name split across several chunks keeps just
-				// the last piece.
-				info.townName=new String(ch, start, length);
+				// Text may arrive in several chunks, so each chunk is appended to the name so far.
+				info.townName=(info.townName==null ? "" : info.townName)+new String(ch, start, length);
 			}
 			else if(tagName.equals(tagArray[1])){
-				info.villageName=new String(ch, start, length);
+				info.villageName=(info.villageName==null ? "" : info.villageName)+new String(ch, start, length);
 			}	
 		}
 	}

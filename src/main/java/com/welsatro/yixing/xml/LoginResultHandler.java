@@ -57,8 +57,9 @@ public class LoginResultHandler extends DefaultHandler {
 			cityinfo = new CityInfoBean();
 		}
 		// Text is read only between a start tag and the next end tag. This skips whitespace
-		// between elements, because endElement clears the flag.
+		// between elements, because endElement clears the flag and each start the buffer.
 		isReadBlogInfo = true;
+		readData.delete(0, readData.length());
 		nodeName = localName;
 	}
 

@@ -58,9 +58,10 @@ public class MonitoryPointHandle extends DefaultHandler {
 		if (localName.equals(node_tag)) {
 			monpoint = new MonitoryPointBean();
 		}
-		// The flag stays true only until the next end tag, so whitespace between elements is never
-		// buffered.
+		// The flag stays true only until the next end tag, and the buffer is cleared at each start,
+		// so whitespace between elements never reaches a field.
 		isReadBlogInfo = true;
+		readData.delete(0, readData.length());
 		nodeName = localName;
 	}
 
@@ -81,16 +82,16 @@ public class MonitoryPointHandle extends DefaultHandler {
 				if (lon != null) {
 					// isDecimal only passes digits with at most one dot, so negative or signed
 					// coordinates are left at the bean's default.
+					lon = lon.replace(" ", "");
 					if (isDecimal(lon)) {
-						lon = lon.replace(" ", "");
 						monpoint.lon = Double.valueOf(lon);
 					}
 				}
 			} else if (nodeName.equals(MonitoryPointDetail[4])) {
 				String lat = readData.toString();
 				if (lat != null) {
+					lat = lat.replace(" ", "");
 					if (isDecimal(lat)) {
-						lat = lat.replace(" ", "");
 						monpoint.lat = Double.valueOf(lat);
 					}
 				}

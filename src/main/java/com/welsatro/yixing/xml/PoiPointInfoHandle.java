@@ -60,6 +60,7 @@ public class PoiPointInfoHandle extends DefaultHandler {
 		// Text is collected only until the next end tag, so whitespace between elements is
 		// ignored.
 		isReadBlogInfo = true;
+		readData.delete(0, readData.length());
 		nodeName = localName;
 	}
 

@@ -65,6 +65,7 @@ public class RecommendVideoHandler extends DefaultHandler {
 			monpoint = new MonitoryPointBean();;
 		}
 		
+		readData.delete(0, readData.length());
 		nodeName = localName;
 	}
 

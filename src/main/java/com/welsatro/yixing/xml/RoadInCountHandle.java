@@ -56,6 +56,7 @@ public class RoadInCountHandle extends DefaultHandler {
 		}
 		// Text is buffered only until the next end tag, so whitespace between elements is skipped.
 		isReadBlogInfo = true;
+		readData.delete(0, readData.length());
 		nodeName = localName;
 	}
 

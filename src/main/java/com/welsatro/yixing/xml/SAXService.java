@@ -564,9 +564,9 @@ public class SAXService {
 	public String PushMyLocation(String url)
 	{
 		// onGetXMLContent returns "" rather than null on failure, so a failed report arrives here
-		// as an empty string.
+		// as an empty string and takes the error branch.
 		String content = onGetXMLContent(url);
-		if (content != null) {
+		if (content != null && content.length() > 0) {
 			System.out.println(TAG+"PushMyLocation--->成功上报 用户 当前位置"+"content="+content);
 		}else {
 			System.err.println(TAG+"PushMyLocation--->content==null");

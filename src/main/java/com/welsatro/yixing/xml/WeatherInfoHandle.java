@@ -47,6 +47,7 @@ public class WeatherInfoHandle extends DefaultHandler {
 			weatherinfo = new WeatherInfoBean();
 		}
 		isReadBlogInfo = true;
+		readData.delete(0, readData.length());
 		nodeName = localName;
 	}
 

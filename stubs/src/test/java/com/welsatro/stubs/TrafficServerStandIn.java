@@ -48,6 +48,7 @@ public class TrafficServerStandIn {
 	private ExecutorService pool;
 	private String base;
 	private volatile String currentVersion, oldestVersion;
+	private volatile boolean indented;
 	private int nextUserId = 1001;
 
 	/** Starts on 127.0.0.1 with a free port, loads the data and sets the server setting to it. */
@@ -85,6 +86,9 @@ public class TrafficServerStandIn {
 
 	/** Every request received: path, then "?" and the decoded parameters. */
 	public List<String> requests() { synchronized (requests) { return new ArrayList<String>(requests); } }
+
+	/** Answers the gzip services indented: a line break before each start tag and between two end tags. */
+	public void setIndented(boolean on) { indented = on; }
 
 	/** Replaces the data's versions (the current one, the oldest still allowed). */
 	public void setVersions(String current, String oldestAllowed) { currentVersion = current; oldestVersion = oldestAllowed; }
@@ -152,7 +156,7 @@ public class TrafficServerStandIn {
 				String xml = service(name, q);
 				if (name.equals("postlocation")) send(out, 200, "text/plain; charset=UTF-8", xml.getBytes(StandardCharsets.UTF_8));
 				else if (xml == null) send(out, 404, "text/plain", new byte[0]);
-				else send(out, 200, "text/xml; charset=UTF-8", envelope(name, xml).getBytes(StandardCharsets.UTF_8));
+				else send(out, 200, "text/xml; charset=UTF-8", envelope(name, indented ? indent(xml) : xml).getBytes(StandardCharsets.UTF_8));
 			} else if (name.equals("RecommendVideo.xml")) {
 				sendXml(out, recommendVideo());
 			} else if (name.equals("GpsToPhone.jsp")) {
@@ -607,6 +611,8 @@ public class TrafficServerStandIn {
 	private static void el(StringBuilder b, String tag, Object value) {
 		b.append('<').append(tag).append('>').append(esc(String.valueOf(value))).append("</").append(tag).append('>');
 	}
+
+	private static String indent(String xml) { return xml.replaceAll(">(?=<[^/])", ">\n\t").replaceAll("(</[^>]+>)(?=</)", "$1\n"); }
 
 	private static String esc(String s) { return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;"); }
 

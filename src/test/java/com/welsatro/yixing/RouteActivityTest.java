@@ -290,7 +290,6 @@ public class RouteActivityTest extends AppTestSupport {
 		assertEquals(3, ((Spinner) route.findViewById(R.id.route_type_spinner)).getSelectedItemPosition());
 	}
 
-	@Test
 	/** A long walk, which the parser hands on in several pieces, keeps each of its points once. */
 	@Test
 	public void longWalkKeepsEachPointOnce() throws Exception {

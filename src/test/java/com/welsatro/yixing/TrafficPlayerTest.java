@@ -176,7 +176,6 @@ public class TrafficPlayerTest extends AppTestSupport {
 		assertTrue(locked.get(0) + " holds " + full, locked.get(0).contains(full));
 	}
 
-	@Test
 	/** A player with no camera to play (as the system restores it in a new process) gives the maintenance message and closes on its button. */
 	@Test
 	public void playerWithoutAStreamClosesWhenTheMaintenanceMessageIsConfirmed() throws Exception {

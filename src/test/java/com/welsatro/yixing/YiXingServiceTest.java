@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PermissionInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
@@ -187,15 +188,17 @@ public class YiXingServiceTest extends AppTestSupport {
 	}
 
 	@Test
-	public void requestReceiverTakesOnlyTheAppsBroadcasts() {
+	public void requestReceiverTakesOnlyTheAppsBroadcasts() throws Exception {
+		String permission = "com.welsatro.yixing.permission.REQUEST";
 		int found = 0;
 		for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
 			if (w.getIntentFilter().hasAction("com.welsatro.yixing.service")) {
-				assertTrue("registered not exported", (w.flags & Context.RECEIVER_NOT_EXPORTED) != 0);
+				assertEquals(permission, w.broadcastPermission);
 				found++;
 			}
 		}
 		assertEquals(1, found);
+		assertEquals(PermissionInfo.PROTECTION_SIGNATURE, app.getPackageManager().getPermissionInfo(permission, 0).getProtection());
 	}
 
 	@Test
@@ -228,7 +231,6 @@ public class YiXingServiceTest extends AppTestSupport {
 		assertEquals(320, BitmapFactory.decodeFile(dir + name).getWidth());
 	}
 
-	@Test
 	/** The server's answers indented (whitespace between the tags) give the same results. */
 	@Test
 	public void indentedAnswersGiveTheSameResults() throws Exception {

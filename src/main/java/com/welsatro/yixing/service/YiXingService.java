@@ -78,14 +78,14 @@ public class YiXingService extends Service {
 	@Override
 	public void onStart(Intent intent,int startId) {
 		super.onStart(intent,startId);
-		registerReceiver(m_receiver, m_filter, RECEIVER_NOT_EXPORTED);
+		registerReceiver(m_receiver, m_filter, "com.welsatro.yixing.permission.REQUEST", null);
 	}
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// The receiver is registered here as well as in onStart, because newer platforms call
 		// onStartCommand instead.
-		registerReceiver(m_receiver, m_filter, RECEIVER_NOT_EXPORTED);
+		registerReceiver(m_receiver, m_filter, "com.welsatro.yixing.permission.REQUEST", null);
 		// 查看用户是否同意过免责声明和流量提示
 		SystemSettingUtil m_systemSetting = new SystemSettingUtil();
 		SystemSettingInfo m_systemInfo = m_systemSetting.getProperties(this);

@@ -116,6 +116,11 @@ public final class HostStandIn implements Application.ActivityLifecycleCallbacks
 		}
 
 		@Override
+		public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter, String permission, Handler handler) {
+			return super.registerReceiver(forwarder(receiver), filter, permission, handler);
+		}
+
+		@Override
 		public void unregisterReceiver(BroadcastReceiver receiver) {
 			BroadcastReceiver forwarder = forwarders.remove(receiver);
 			super.unregisterReceiver(forwarder != null ? forwarder : receiver);

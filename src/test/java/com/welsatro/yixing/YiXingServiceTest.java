@@ -137,7 +137,7 @@ public class YiXingServiceTest extends AppTestSupport {
 		util.set_onGetActionSendBeanGZIP("1001", 0, "101", "13800000000");
 		ask(4444); // exit: the user's actions are reported, then the service stops and the process ends
 		assertTrue(server.recordedActions().contains("actionsendidentify Userid=1001&ActionId=0&UseDataCount=101&PhoneNumber=13800000000"));
-		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+		waitFor("the process ended", () -> ShadowProcess.wasKilled(android.os.Process.myPid())); // des_other runs after the answer
 		for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
 			assertFalse(w.getIntentFilter().hasAction("com.welsatro.yixing.service"));
 		}

@@ -48,10 +48,10 @@ public class LocationServiceBeiDuo extends Service implements LocationListener, 
 
 	// 定位SDK 状态变化回调函数
 	@Override
-	public void onLbsStatusCodeChanged(int arg0) {
+	public void onLbsStatusCodeChanged(int statusCode) {
 		// Maps the SDK status code to a text label; -1 and any code not listed both become
 		// "UNKNOWN".
-		switch (arg0) {
+		switch (statusCode) {
 		case -3:
 			// 网络不可达异常 。可以检查客户端网络是否通畅。
 			status = "CLIENT_NETWORK_UNREACHABLE";

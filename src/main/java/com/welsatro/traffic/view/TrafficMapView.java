@@ -40,8 +40,8 @@ public class TrafficMapView extends MapView {
         }
     };
 
-    public TrafficMapView(Context arg0, AttributeSet arg1) {
-        super(arg0, arg1);
+    public TrafficMapView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override

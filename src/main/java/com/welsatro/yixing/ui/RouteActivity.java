@@ -807,17 +807,17 @@ public class RouteActivity extends Activity {
             Log.e("语音听写 监听--->", "onResults");
         }
 
-        public void onEnd(SpeechError arg0) {
+        public void onEnd(SpeechError error) {
         	Log.e("语音听写 监听--->", "onEnd");
         	// The recognized text goes into the box of the microphone tapped, which then counts as
         	// unresolved, so the next search looks the text up by keyword. A cancelled or failed
-        	// session (arg0 != null) leaves both boxes as they are.
-        	if (arg0 == null && isSelectOrgDes) {
+        	// session (error != null) leaves both boxes as they are.
+        	if (error == null && isSelectOrgDes) {
         		org_et.removeTextChangedListener(orgTextWatcher);
         		org_et.setText(text);
         		org_et.addTextChangedListener(orgTextWatcher);
         		m_application.isRouteOrgHavingResult = false;
-        	} else if (arg0 == null) {
+        	} else if (error == null) {
         		des_et.removeTextChangedListener(desTextWatcher);
         		des_et.setText(text);
         		des_et.addTextChangedListener(desTextWatcher);

@@ -527,7 +527,7 @@ public class TrafficPlayer extends Activity {
 
 	// 退出视频详细界面
 	OnClickListener exit_button_listener = new OnClickListener() {
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// 通知关闭视频预览器
 			Message message = new Message();
 			message.what = 6;
@@ -711,7 +711,7 @@ public class TrafficPlayer extends Activity {
 
 	// videoplayer标题菜单加入收藏
 	OnClickListener player_menu_add_imagebutton_listener = new OnClickListener() {
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			if (point != null) {
 				// 判断是否存在存储卡
 				if (SystemInfoUtil.isSDExist()) {
@@ -794,7 +794,7 @@ public class TrafficPlayer extends Activity {
 
 	// 全屏按钮
 	OnClickListener fullscreen_button_listener = new OnClickListener() {
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// 判断点击按钮所执行的任务
 			if (!nfullid) {
 				// 去除视频预览中央标题显示模式

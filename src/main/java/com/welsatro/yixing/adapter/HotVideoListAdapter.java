@@ -60,14 +60,14 @@ public class HotVideoListAdapter extends BaseAdapter {
 
 		// Rows with a null point or name are returned without rebinding, so they keep a recycled
 		// row's old content.
-		MonitoryPointBean mon = (MonitoryPointBean) monList.get(position);
+		MonitoryPointBean mon = monList.get(position);
 		if (mon != null && mon.name != null) {
 			if (activity != null && activity.m_application != null
 					&& activity.m_application.m_loginResult != null) {
 				// Prefixes the city name looked up by cityid; a missing city renders as "null"
 				// through String.valueOf.
 				holder.name_tv.setText(new StringBuilder(String
-						.valueOf((String) activity.m_application.m_loginResult.cityMap
+						.valueOf(activity.m_application.m_loginResult.cityMap
 								.get(Integer.valueOf(mon.cityid)))).append("：").append(mon.name)
 						.toString());
 			} else {

@@ -68,7 +68,7 @@ public class RouteHistorySearchPoiListAdapter extends BaseAdapter
 		}
 
 		// A null entry or name leaves the recycled row's old text and listener in place.
-		GetPoiNameBean history = (GetPoiNameBean) historyList
+		GetPoiNameBean history = historyList
 				.get(position);
 		if (history != null && history.mName != null) 
 		{

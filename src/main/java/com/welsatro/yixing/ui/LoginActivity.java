@@ -222,7 +222,7 @@ public class LoginActivity extends Activity {
         switch(id) {
         case ERROR_DIALOG://系统错误提示
         	if(m_error_message != null) {
-        		alertDialog = (AlertDialog.Builder) new AlertDialog.Builder(this)
+        		alertDialog = new AlertDialog.Builder(this)
         		.setIcon(android.R.drawable.ic_dialog_alert)
         		.setTitle("注 意")
         		.setMessage(m_error_message)
@@ -237,7 +237,7 @@ public class LoginActivity extends Activity {
         	}
         	break;
         case INTENT_DIALOG://网络提示
-        	alertDialog = (AlertDialog.Builder) new AlertDialog.Builder(this)
+        	alertDialog = new AlertDialog.Builder(this)
         	.setTitle("网络提示:")
         	.setMessage("无网络可用,退出请检查!")
         	.setPositiveButton("确定",
@@ -254,7 +254,7 @@ public class LoginActivity extends Activity {
         	if(m_loginResult != null && m_loginResult.downloadadd != null && m_loginResult.downloadadd.length() >0){
         		contentStr = m_loginResult.downloadadd;
         	}
-        	alertDialog = (AlertDialog.Builder) new AlertDialog.Builder(this)
+        	alertDialog = new AlertDialog.Builder(this)
         	.setTitle("程序更新:")
         	.setMessage("您好,检查到您的程序需要版本更新,下载地址:"+contentStr)
         	.setPositiveButton("确定",

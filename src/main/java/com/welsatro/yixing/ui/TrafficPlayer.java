@@ -170,7 +170,7 @@ public class TrafficPlayer extends Activity {
 
 		AdidentifyInfoBean ad_list_bean = application.getM_adidentifyinfo();
 
-		int mHour = (int) Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+		int mHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 
 		String cur_hour = "";
 		// 小于10位

@@ -186,7 +186,7 @@ public class TipItemizedOverlay extends ItemizedOverlay<OverlayItem> {
                 i = (i < 50) ? 50 : i;
                 
                 // The bottom edge at -32 leaves the tip raised above the geographic point.
-                mTipRect = new Rect(-i / 2-14, h-TITLE_FONT_SIZE-8, (int) i / 2+2, -32);
+                mTipRect = new Rect(-i / 2-14, h-TITLE_FONT_SIZE-8, i / 2+2, -32);
                 
                 if(mIsDetailTip){
                 	mRouteImg.setBounds(0, 0, mRouteImg.getIntrinsicWidth()+25, -h);

@@ -96,7 +96,7 @@ public class AllParkProvider extends ContentProvider {
 		case PARK_ID:
 			// For PARK_ID the "#" pattern guarantees a numeric second segment; a caller's
 			// selection is ANDed with this condition.
-			sqdb.appendWhere("id=" + (String)uri.getPathSegments().get(1));
+			sqdb.appendWhere("id=" + uri.getPathSegments().get(1));
 			break;
 		default:
 			break;

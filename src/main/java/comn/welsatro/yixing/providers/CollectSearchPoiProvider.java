@@ -85,7 +85,7 @@ public class CollectSearchPoiProvider extends ContentProvider {
 		// 查询指定行
 		case COLLECTSEARCHPOI_ID:
 			// The "#" pattern ensures a numeric segment; the caller's selection is ANDed with it.
-			sqdb.appendWhere("id=" + (String) uri.getPathSegments().get(1));
+			sqdb.appendWhere("id=" + uri.getPathSegments().get(1));
 			break;
 		default:
 			break;

@@ -79,10 +79,10 @@ public class ApplicationListAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     activity.select_app_index = (Integer) v.getTag();
-                    // Message 7000 tells the activity to act on select_app_index, which must be
+                    // DOWNLOADAPP_MSG tells the activity to act on select_app_index, which must be
                     // set first.
                     activity.handler
-                            .sendEmptyMessage(7000);
+                            .sendEmptyMessage(activity.DOWNLOADAPP_MSG);
                 }
             });
         }

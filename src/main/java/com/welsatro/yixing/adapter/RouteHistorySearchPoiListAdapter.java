@@ -84,7 +84,7 @@ public class RouteHistorySearchPoiListAdapter extends BaseAdapter
 					activity.history_index = (Integer) ((Holder) v.getTag()).name_tv
 							.getTag();
 					activity.handler
-							.sendEmptyMessage(80000);
+							.sendEmptyMessage(activity.SELECT_HISTORY_POI_MSG);
 				}
 			});
 		}

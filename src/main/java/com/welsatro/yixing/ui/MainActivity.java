@@ -99,19 +99,19 @@ public class MainActivity extends Activity {
 	/** 主界面接收后台服务应答的广播 */
 	private final String RECEIVER_ACTION = "com.welsatro.yixing.main";
 
-	private final int ERROR_DIALOG = 70000;//错误提示
-	private final int NEED_UPDATE_DIALOG = 70002;//有新版本
-	private final int SEARCH_POINT_DIALOG = 70003;//搜索到的视频点
-	private final int EXIT_DIALOG = 70005;//退出提示
-	private final int COLLECT_POINT_DIALOG = 70009;//收藏的视频点：播放或删除
-	private final int ABOUT_DIALOG = 70017;//关于
-	private final int CLEAR_CACHE_DIALOG = 70018;//清除缓存
-	private final int RESPONSE_DIALOG = 70019;//意见反馈
-	private final int NEWEST_VERSION_DIALOG = 70020;//已是最新版本
-	private final int DISCLAIMER_DIALOG = 70021;//服务条款
+	public final int ERROR_DIALOG = 70000;//错误提示
+	public final int NEED_UPDATE_DIALOG = 70002;//有新版本
+	public final int SEARCH_POINT_DIALOG = 70003;//搜索到的视频点
+	public final int EXIT_DIALOG = 70005;//退出提示
+	public final int COLLECT_POINT_DIALOG = 70009;//收藏的视频点：播放或删除
+	public final int ABOUT_DIALOG = 70017;//关于
+	public final int CLEAR_CACHE_DIALOG = 70018;//清除缓存
+	public final int RESPONSE_DIALOG = 70019;//意见反馈
+	public final int NEWEST_VERSION_DIALOG = 70020;//已是最新版本
+	public final int DISCLAIMER_DIALOG = 70021;//服务条款
 
-	private final int PLAYER_REQUEST = 60001;
-	private final int ROUTE_REQUEST = 60002;
+	public final int PLAYER_REQUEST = 60001;
+	public final int ROUTE_REQUEST = 60002;
 	private final int REGISTER_REQUEST = 60003;
 
 	/** 意见反馈类型，上报时的ActionId为位置加1(0是点击视频) */

@@ -615,8 +615,8 @@ public class TrafficPlayer extends Activity {
 			dialog.setMessage(errorInfoStr);
 			dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					TrafficPlayer.this.dismissDialog(0);
-					TrafficPlayer.this.removeDialog(0);
+					TrafficPlayer.this.dismissDialog(show_error);
+					TrafficPlayer.this.removeDialog(show_error);
 					TrafficPlayer.this.dialog = null;
 					VideoWatchingTrafficPlayerHandler
 							.sendEmptyMessage(6);

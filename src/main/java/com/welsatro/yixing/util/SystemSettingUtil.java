@@ -25,7 +25,7 @@ public class SystemSettingUtil {
      * read in getProperties.
      */
     public void setProperties(Context context, SystemSettingInfo settingBean){
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("version", settingBean.version);
         editor.putString("userId", settingBean.userId);
@@ -53,7 +53,7 @@ public class SystemSettingUtil {
      */
     public SystemSettingInfo getProperties(Context context){
     	SystemSettingInfo settingBean = new SystemSettingInfo();
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         settingBean.version = settings.getString("version", null);
         settingBean.cityId = settings.getInt("cityId", -1);
         settingBean.cityName = settings.getString("cityName", null);

@@ -89,7 +89,7 @@ public class SAXService {
 			HttpURLConnection url_conn = (HttpURLConnection)url_con;
 			url_conn.setConnectTimeout(10 * 1000);
 			url_conn.setReadTimeout(10 * 1000);
-			if (url_conn.getResponseCode() == 200) {
+			if (url_conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream in = url_conn.getInputStream();
 				// available() counts only the bytes buffered at this moment, not the whole body,
 				// so netByte is an estimate and can be 0.
@@ -204,7 +204,7 @@ public class SAXService {
 			url_conn.setConnectTimeout(10 * 1000);
 			url_conn.setReadTimeout(10 * 1000);
 
-			if (url_conn.getResponseCode() == 200) {
+			if (url_conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
 				InputStream in = url_conn.getInputStream();
 				YiXingApplication.netByte += in.available();
@@ -251,7 +251,7 @@ public class SAXService {
 			if (IS_DEBUG) {
 				Log.v(TAG+"---->链接访问状态", code+"");
 			}
-			if (code == 200) {
+			if (code == HttpURLConnection.HTTP_OK) {
 				InputStream in = url_conn.getInputStream();
 				YiXingApplication.netByte += in.available();
 				BufferedReader bReader = new BufferedReader(new InputStreamReader(in,"UTF-8"));
@@ -715,7 +715,7 @@ public class SAXService {
 			HttpURLConnection url_conn = (HttpURLConnection)url_con;
 			url_conn.setConnectTimeout(10 * 1000);
 			url_conn.setReadTimeout(10 * 1000);
-			if (url_conn.getResponseCode() == 200) {
+			if (url_conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
 				InputStream in = url_conn.getInputStream();
 				BufferedReader bReader = new BufferedReader(new InputStreamReader(in,"UTF-8"));

@@ -55,7 +55,7 @@ public class TransitionLonLatHandle extends DefaultHandler {
 			 // Text may arrive across several characters calls, so it accumulates in readData and
 			 // both values are reparsed from the whole buffer each time.
 			 readData.append(new String(ch, start,length));
-			 if (node.equals("lonlat")){
+			 if (node.equals(startflag)){
 				 String latlon_str = readData.toString();
 				   // A leading comma (index 0) is also rejected, so text without a longitude
 				   // before the comma sets nothing.

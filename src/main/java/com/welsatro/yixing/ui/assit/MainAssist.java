@@ -62,13 +62,13 @@ public class MainAssist {
                             m_mainActivity.m_centerLon,
                             m_mainActivity.m_centerLat);
                 } else if (80003 == what) {
-                    m_mainActivity.showDialog(70000);
+                    m_mainActivity.showDialog(m_mainActivity.ERROR_DIALOG);
                 } else if (80002 == what) {
                     // A network type of 1 blocks the update with a message. Otherwise a download
                     // starts only when the login result has a non-empty address.
                     if (m_mainActivity.m_traffic_http_util != null && m_mainActivity.m_traffic_http_util.onGetIntType() == 1) {
                         m_mainActivity.m_error_message = "您好,请使用电信NET网络进行更新操作,谢谢使用!";
-                        m_mainActivity.showDialog(70000);
+                        m_mainActivity.showDialog(m_mainActivity.ERROR_DIALOG);
                     } else if (m_mainActivity.m_loginResult != null && m_mainActivity.m_loginResult.downloadadd != null &&
                             m_mainActivity.m_loginResult.downloadadd.length() > 0) {
 
@@ -154,7 +154,7 @@ public class MainAssist {
                         // collect_mon_point_list before 80009 is sent.
                         m_mainActivity.m_curMonPoint = m_mainActivity.collect_mon_point_list.get(m_mainActivity.collect_video_index);
                         if (m_mainActivity.m_curMonPoint != null) {
-                        	m_mainActivity.showDialog(70009);
+                        	m_mainActivity.showDialog(m_mainActivity.COLLECT_POINT_DIALOG);
                         }
                     }
                 } else if (80001 == what) {
@@ -260,7 +260,7 @@ public class MainAssist {
                     break;
                     case R.id.title_blue_back_ib:{
                     	//退出提示；
-                    	m_mainActivity.showDialog(70005);
+                    	m_mainActivity.showDialog(m_mainActivity.EXIT_DIALOG);
                     }
                     break;
                     default:
@@ -456,19 +456,19 @@ public class MainAssist {
                         if (!m_mainActivity.checkRegisterUser()) {
                             m_mainActivity.goRegisterActivity();
                         } else {
-                        	m_mainActivity.showDialog(70019);
+                        	m_mainActivity.showDialog(m_mainActivity.RESPONSE_DIALOG);
                         }
                     }
                     break;
                     case 1://意见反馈
                     {
 
-                        // Feedback picks its dialog from the login status. It needs m_loginResult
-                        // to be set.
+                        // The version check picks its dialog from the login status. It needs
+                        // m_loginResult to be set.
                         if (m_mainActivity.m_loginResult.loginstatue == 1) {
-                        	m_mainActivity.showDialog(70002);
+                        	m_mainActivity.showDialog(m_mainActivity.NEED_UPDATE_DIALOG);
                         } else {
-                        	m_mainActivity.showDialog(70020);
+                        	m_mainActivity.showDialog(m_mainActivity.NEWEST_VERSION_DIALOG);
                         }
 
                     }
@@ -486,16 +486,16 @@ public class MainAssist {
                     case 3: {
 
                         // 清空缓存
-                    	m_mainActivity.showDialog(70018);
+                    	m_mainActivity.showDialog(m_mainActivity.CLEAR_CACHE_DIALOG);
                     }
                     break;
                     case 4: {
-                    	m_mainActivity.showDialog(70021);
+                    	m_mainActivity.showDialog(m_mainActivity.DISCLAIMER_DIALOG);
                     }
                     break;
                     case 5://关于
                     {
-                        m_mainActivity.showDialog(70017);
+                        m_mainActivity.showDialog(m_mainActivity.ABOUT_DIALOG);
                     }
                     break;
                 }
@@ -562,8 +562,8 @@ public class MainAssist {
         m_mainActivity.m_application.m_curMonPoint = point;
         Intent intent = new Intent();
         intent.setClass(m_mainActivity, TrafficPlayer.class);
-        // The result for 60001 comes back to MainActivity.
-        m_mainActivity.startActivityForResult(intent, 60001);
+        // The result for PLAYER_REQUEST comes back to MainActivity.
+        m_mainActivity.startActivityForResult(intent, m_mainActivity.PLAYER_REQUEST);
 
     }
 
@@ -596,9 +596,9 @@ public class MainAssist {
                 	// Reset to 0 so the next dialog's preselected first item again matches the
                 	// stored index.
                 	m_mainActivity.search_result_index = 0;
-                    // 80005 moves the map to the chosen point before dialog 70003 opens.
+                    // 80005 moves the map to the chosen point before SEARCH_POINT_DIALOG opens.
                     m_mainActivity.MAIN_HANDLER.sendEmptyMessage(80005);
-                    m_mainActivity.showDialog(70003);
+                    m_mainActivity.showDialog(m_mainActivity.SEARCH_POINT_DIALOG);
 
                 }
             }).setNegativeButton("取 消", new DialogInterface.OnClickListener() {
@@ -647,11 +647,11 @@ public class MainAssist {
 
     public void gotoRouteActivity() {
         // Map size is stored in the application before RouteActivity starts, so it can be read
-        // there. The result comes back under 60002.
+        // there. The result comes back under ROUTE_REQUEST.
         m_mainActivity.m_application.setMapWidth(m_mainActivity.m_mapWidth);
         m_mainActivity.m_application.setMapHeight(m_mainActivity.m_mapHeight);
         Intent intentToNavi = new Intent(m_mainActivity, RouteActivity.class);
-        m_mainActivity.startActivityForResult(intentToNavi, 60002);
+        m_mainActivity.startActivityForResult(intentToNavi, m_mainActivity.ROUTE_REQUEST);
     }
 
     private boolean isDecimal(String str) {

@@ -123,8 +123,8 @@ public class LivePlayer {
 		// mBitmap_Temp.
 		if (mBitmap_Temp != null) {
 			if (SystemInfoUtil.isSDExist()){
-				File fileTemp = new File(collectpath);
-				boolean isDir = fileTemp.isDirectory();
+				File collectDir = new File(collectpath);
+				boolean isDir = collectDir.isDirectory();
 				if (!isDir)
 				   isDir = SystemInfoUtil.mkTreeDir(collectpath);// 创建文件夹
 				if (isDir){

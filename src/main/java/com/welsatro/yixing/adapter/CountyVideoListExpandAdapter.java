@@ -244,16 +244,16 @@ public class CountyVideoListExpandAdapter extends BaseExpandableListAdapter
 		// cleared.
 		if(refCountys != null)
 		{
-			for(GeQuXianBean i:refCountys)
+			for(GeQuXianBean county:refCountys)
 			{
-				if(i != null)
+				if(county != null)
 				{
-					if(i.videos != null)
+					if(county.videos != null)
 					{
-						i.videos.clear();
-						i.videos = null;
+						county.videos.clear();
+						county.videos = null;
 					}
-					i.name = null;
+					county.name = null;
 				}
 			}
 			

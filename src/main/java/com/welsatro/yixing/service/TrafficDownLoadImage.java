@@ -14,14 +14,14 @@ public class TrafficDownLoadImage {
 	/*
 	 * 取url中最后一个"/"起(含"/")的部分作为文件名
 	 */
-	public String onGetFileNameByUrl(String path)
+	public String onGetFileNameByUrl(String url)
 	{
 		String imgname=null;
-		int pos = path.lastIndexOf("/");
-		int posend = path.length();
+		int pos = url.lastIndexOf("/");
+		int posend = url.length();
 		if(pos>0 && posend >0 && posend>pos)
 		{
-			   imgname =path.substring(pos, posend).toString(); 
+			   imgname =url.substring(pos, posend); 
 		}
 		
 		return imgname;
@@ -35,9 +35,9 @@ public class TrafficDownLoadImage {
 		// Directory and name are joined directly, relying on imgname to start with a slash. A null
 		// path becomes the text "null".
 		String FileName = new StringBuilder(String.valueOf(path)).append(imgname).toString(); 
-		File clickedFile = new File(FileName);
+		File imageFile = new File(FileName);
 	     //sdcard卡中是否已存在了这个图片
-		boolean flag = clickedFile.exists();
+		boolean flag = imageFile.exists();
 		 //判断存储卡中是否存在该图片，存在即不执行下载该图片
 		if(!flag)
 		{
@@ -60,7 +60,7 @@ public class TrafficDownLoadImage {
 				 Log.v("Creat Image Success", FileName);
 			} catch (IOException e) {
 				e.printStackTrace();
-				clickedFile.delete();
+				imageFile.delete();
 			}
 			finally
 			{

@@ -186,21 +186,21 @@ public class YiXingService extends Service {
 					if (quxian_list != null && mon_point_list != null)
 					{
 						// 按区县id把监控点归入对应区县
-						for (GeQuXianBean i : quxian_list)
+						for (GeQuXianBean county : quxian_list)
 						{
-							for(MonitoryPointBean j : mon_point_list)
+							for(MonitoryPointBean point : mon_point_list)
 							{
-								if(i.id == j.countyid) 
+								if(county.id == point.countyid) 
 								{
 									// A county's video list is created only when its first
 									// matching point is found. A county with no points keeps
 									// videos as null, not an empty list.
-									if (null == i.videos)
+									if (null == county.videos)
 									{
-										i.videos = new LinkedList<MonitoryPointBean>();
+										county.videos = new LinkedList<MonitoryPointBean>();
 									}
 
-									i.videos.add(j);
+									county.videos.add(point);
 								}
 							}
 						}
@@ -384,8 +384,8 @@ public class YiXingService extends Service {
 					boolean isSDExist = SystemInfoUtil.isSDExist();
 					if (isSDExist)
 					{
-						File fileTemp = new File(filePath);
-						boolean isDir = fileTemp.isDirectory();
+						File adDir = new File(filePath);
+						boolean isDir = adDir.isDirectory();
 						if(!isDir)
 						{
 							isDir = SystemInfoUtil.mkTreeDir(filePath);

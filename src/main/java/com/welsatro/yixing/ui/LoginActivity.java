@@ -549,7 +549,7 @@ public class LoginActivity extends Activity {
     private File downLoadFile;
     DownLoadResourceThread downLoadResourceThread;
     private final int DOWNLOAD_SUCCESS=10000;
-	private final int DOWNLOAD_COMPLETE=10001;
+	private final int DOWNLOAD_PROGRESS=10001;
 	private final int DOWNLOAD_FALL=10002;
     
     class DownLoadResourceThread extends Thread {
@@ -579,7 +579,7 @@ public class LoginActivity extends Activity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch(msg.what) {
-			case DOWNLOAD_COMPLETE:
+			case DOWNLOAD_PROGRESS:
 				int progress = msg.arg1;
 		        downloadpd.setProgress(progress);
 				break;
@@ -636,12 +636,12 @@ public class LoginActivity extends Activity {
 				os.write(buffer, 0, rc_size);
 				count += rc_size;
 				YiXingApplication.netByte += rc_size;
-				int tmp = (int) (count * 100 / updateTotalSize);
-				if (downloadCount == 0 || tmp - 10 > downloadCount) {
+				int percent = (int) (count * 100 / updateTotalSize);
+				if (downloadCount == 0 || percent - 10 > downloadCount) {
 					Log.e("ddownload", "downloadCount="+downloadCount);
 					downloadCount += 10;
 					Message msg = new Message();
-					msg.what = DOWNLOAD_COMPLETE;
+					msg.what = DOWNLOAD_PROGRESS;
 					msg.arg1 = downloadCount;
 					downLoadHandler.sendMessage(msg);
 				}

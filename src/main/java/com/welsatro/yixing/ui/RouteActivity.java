@@ -774,9 +774,9 @@ public class RouteActivity extends Activity {
 		Iterator<GetPoiNameBean> iterator = mPoiList.iterator();
 		
 		while(iterator.hasNext()) {
-			GetPoiNameBean getPois = iterator.next();
+			GetPoiNameBean poi = iterator.next();
 			HashMap<String,String> map = new HashMap<String,String>();
-			map.put("poiName", getPois.mName);
+			map.put("poiName", poi.mName);
 			list.add(map);
 		}
 		

@@ -25,13 +25,13 @@ public class SystemInfoUtil {
 	 * Returns {width, height} in pixels of the default display, index 0 then 1.
 	 */
 	public static int[] getSystemResolution(Activity activity) {
-		int weight = 0;
+		int width = 0;
 		int height = 0;
 		int[] resolution = new int[2];
 
-		weight = activity.getWindowManager().getDefaultDisplay().getWidth();
+		width = activity.getWindowManager().getDefaultDisplay().getWidth();
 		height = activity.getWindowManager().getDefaultDisplay().getHeight();
-		resolution[0] = weight;
+		resolution[0] = width;
 		resolution[1] = height;
 		return resolution;
 	}

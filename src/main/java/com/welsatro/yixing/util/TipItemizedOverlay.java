@@ -142,20 +142,20 @@ public class TipItemizedOverlay extends ItemizedOverlay<OverlayItem> {
                 }
                 wTitle = wTmp;
                 // With no current monitor point the status defaults to online.
-                String address = "状态：";
+                String status = "状态：";
                 if(activity.m_curMonPoint != null) {
                 	if(activity.m_curMonPoint.isonline == 1) {
-                    	address += "在线";
+                    	status += "在线";
                     }
                 	else {
-                		address += "不在线";
+                		status += "不在线";
                 	}
                 } else {
-                	address += "在线";
+                	status += "在线";
                 }
                 float wSnippet = 0;
-                String snippet = address;
-                if (address!=null) {
+                String snippet = status;
+                if (status!=null) {
                 	mPaint.setTextSize(ADDRESS_FONT_SIZE);
                 	snippet = snippet.trim();
                     len = snippet.length();
@@ -163,7 +163,7 @@ public class TipItemizedOverlay extends ItemizedOverlay<OverlayItem> {
                     // Shortens the status until it fits, adding "..." at the end.
                     while(wSnippet>TIP_MAX_WIDTH){
                     	len--;
-                    	snippet = address.substring(0, len) + "...";
+                    	snippet = status.substring(0, len) + "...";
                     	wSnippet = mPaint.measureText(snippet, 0, snippet.length());
                     }
                 }
@@ -176,17 +176,17 @@ public class TipItemizedOverlay extends ItemizedOverlay<OverlayItem> {
                 	h = -(mRouteImgIcon.getIntrinsicHeight()+ADDRESS_FONT_SIZE*2);
                 }
                 
-                int i = 0;
+                int tipWidth = 0;
                 if (wTitle > wSnippet) {
-					i = (int) wTitle + 12;
+					tipWidth = (int) wTitle + 12;
 				} else {
-					i = (int) wSnippet + 12;
+					tipWidth = (int) wSnippet + 12;
 				}
                 // Width is the wider text plus 12 pixels of padding, and never less than 50.
-                i = (i < 50) ? 50 : i;
+                tipWidth = (tipWidth < 50) ? 50 : tipWidth;
                 
                 // The bottom edge at -32 leaves the tip raised above the geographic point.
-                mTipRect = new Rect(-i / 2-14, h-TITLE_FONT_SIZE-8, i / 2+2, -32);
+                mTipRect = new Rect(-tipWidth / 2-14, h-TITLE_FONT_SIZE-8, tipWidth / 2+2, -32);
                 
                 if(mIsDetailTip){
                 	mRouteImg.setBounds(0, 0, mRouteImg.getIntrinsicWidth()+25, -h);

@@ -27,12 +27,12 @@ public class AdidentifyHandle extends DefaultHandler {
 	StringBuffer readData = new StringBuffer();
 
 	private boolean isReadBlogInfo = false;
-	public AdidentifyInfoBean adlist = null;
+	public AdidentifyInfoBean adinfo = null;
 
 	@Override
 	public void startDocument() throws SAXException {
-		adlist = new AdidentifyInfoBean();
-		adlist.adlist = new ArrayList<AdidentifyBean>();
+		adinfo = new AdidentifyInfoBean();
+		adinfo.adlist = new ArrayList<AdidentifyBean>();
 	}
 
 	@Override
@@ -57,10 +57,10 @@ public class AdidentifyHandle extends DefaultHandler {
 		if (nodeName != null && isReadBlogInfo) {
 			readData.append(new String(ch, start, length));
 			if (nodeName.equals(AdvertisementListDetail[0])) {
-				if (adlist != null) {
+				if (adinfo != null) {
 					// "adCount" and "return" go on the list bean, so they may appear anywhere in
 					// the document; non-integer text throws NumberFormatException.
-					adlist.AdCount = Integer.valueOf(readData.toString());
+					adinfo.AdCount = Integer.valueOf(readData.toString());
 				}
 			} else if (nodeName.equals(AdvertisementListDetail[1])) {
 				if (adbean != null) {
@@ -97,8 +97,8 @@ public class AdidentifyHandle extends DefaultHandler {
 					adbean.Adword = readData.toString();
 				}
 			} else if (nodeName.equals(AdvertisementListDetail[9])) {
-				if (adlist != null) {
-					adlist.Return = Integer.valueOf(readData.toString());
+				if (adinfo != null) {
+					adinfo.Return = Integer.valueOf(readData.toString());
 				}
 			} else if (nodeName.equals(AdvertisementListDetail[10])) {
 				if (adpicbean != null) {
@@ -114,7 +114,7 @@ public class AdidentifyHandle extends DefaultHandler {
 		if (localName != null && localName.equals(node_tag)) {
 			// Adds adbean even if it is null, which happens for an "item" end without a matching
 			// start.
-			adlist.adlist.add(adbean);
+			adinfo.adlist.add(adbean);
 			adbean = null;
 		}else if(adbean != null && localName != null && localName.equals(pic_node_tag)){
 			adbean.picadlist.add(adpicbean);

@@ -119,14 +119,14 @@ public class BusRouteHandle extends DefaultHandler {
 					// and ends with each point once; points that fail parsing are still added as
 					// empty LatLon.
 					routeLatLonList.clear();
-					String[] tmp = readData.toString().split(";");
-					int size = tmp.length;
+					String[] points = readData.toString().split(";");
+					int size = points.length;
 					for (int i = 0; i < size; i++) {
 						tmpLatLon = new LatLon();
-						String tmp1[] = tmp[i].split(",");
-						if (tmp1.length == 2 && isDecimal(tmp1[0]) && isDecimal(tmp1[1])) {
-							tmpLatLon.lon = Double.parseDouble(tmp1[0]);
-							tmpLatLon.lat = Double.parseDouble(tmp1[1]);
+						String lonLat[] = points[i].split(",");
+						if (lonLat.length == 2 && isDecimal(lonLat[0]) && isDecimal(lonLat[1])) {
+							tmpLatLon.lon = Double.parseDouble(lonLat[0]);
+							tmpLatLon.lat = Double.parseDouble(lonLat[1]);
 						}
 						routeLatLonList.add(tmpLatLon);// 行车路线添加
 						tmpLatLon = null;
@@ -138,10 +138,10 @@ public class BusRouteHandle extends DefaultHandler {
 				}else if (nodeName.equals(returns[8])) {
 					routeBus.station = readData.toString();
 				} else if (nodeName.equals(returns[10])) {
-					String[] tmp = readData.toString().split(",");
-					if (tmp.length == 2 && isDecimal(tmp[0]) && isDecimal(tmp[1])) {
-						routeBus.mapinfo.centerLon = Double.valueOf(tmp[0]);
-						routeBus.mapinfo.centerLat = Double.valueOf(tmp[1]);
+					String[] center = readData.toString().split(",");
+					if (center.length == 2 && isDecimal(center[0]) && isDecimal(center[1])) {
+						routeBus.mapinfo.centerLon = Double.valueOf(center[0]);
+						routeBus.mapinfo.centerLat = Double.valueOf(center[1]);
 					}
 				} else if (nodeName.equals(returns[11])) {
 					routeBus.mapinfo.scale = Integer.parseInt(readData.toString());
@@ -161,14 +161,14 @@ public class BusRouteHandle extends DefaultHandler {
 			// Ride points are parsed here, after the whole text has accumulated; e.g.
 			// "120.1,30.2;120.3,30.4" yields two points and appends "120.1,30.2;120.3,30.4;".
 			if ( localName.equals(returns[6]) && !isInWalk) {
-				String[] tmp = readData.toString().split(";");
-				int size = tmp.length;
+				String[] points = readData.toString().split(";");
+				int size = points.length;
 				for (int i = 0; i < size; i++) {
 					tmpLatLon = new LatLon();
-					String tmp1[] = tmp[i].split(",");
-					if (tmp1.length == 2 && isDecimal(tmp1[0]) && isDecimal(tmp1[1])) {
-						tmpLatLon.lon = Double.parseDouble(tmp1[0]);
-						tmpLatLon.lat = Double.parseDouble(tmp1[1]);					
+					String lonLat[] = points[i].split(",");
+					if (lonLat.length == 2 && isDecimal(lonLat[0]) && isDecimal(lonLat[1])) {
+						tmpLatLon.lon = Double.parseDouble(lonLat[0]);
+						tmpLatLon.lat = Double.parseDouble(lonLat[1]);					
 						routeBus.strBuilderLatLon.append(tmpLatLon.lon).append(",").append(tmpLatLon.lat).append(";");
 					}
 					routeLatLonList.add(tmpLatLon);// 行车路线添加

@@ -86,16 +86,16 @@ public class GetDriverInfoHandle extends DefaultHandler {
 			} else if (nodeName.equals(nodeTag[4])) {
 				tmpRoute.strguide = readData.toString();			
 			} else if (nodeName.equals(nodeTag[5])) {
-				String tmp[] = readData.toString().split(",");
-				if(tmp.length == 2 && isDecimal(tmp[0]) && isDecimal(tmp[1])){
-					tmpRoute.lon = Double.parseDouble(tmp[0]);
-					tmpRoute.lat = Double.parseDouble(tmp[1]);
+				String lonLat[] = readData.toString().split(",");
+				if(lonLat.length == 2 && isDecimal(lonLat[0]) && isDecimal(lonLat[1])){
+					tmpRoute.lon = Double.parseDouble(lonLat[0]);
+					tmpRoute.lat = Double.parseDouble(lonLat[1]);
 				}
 			} else if (nodeName.equals(nodeTag[7])) {
-				String tmp[] = readData.toString().split(",");
-				if(tmp.length == 2 && isDecimal(tmp[0]) && isDecimal(tmp[1])){
-					lineInfo.mapInfo.centerLon = Double.parseDouble(tmp[0]);
-					lineInfo.mapInfo.centerLat = Double.parseDouble(tmp[1]);
+				String center[] = readData.toString().split(",");
+				if(center.length == 2 && isDecimal(center[0]) && isDecimal(center[1])){
+					lineInfo.mapInfo.centerLon = Double.parseDouble(center[0]);
+					lineInfo.mapInfo.centerLat = Double.parseDouble(center[1]);
 				}
 			} else if (nodeName.equals(nodeTag[8])) {
 				lineInfo.mapInfo.scale = Integer.parseInt(readData.toString());
@@ -112,14 +112,14 @@ public class GetDriverInfoHandle extends DefaultHandler {
 		}else if (localName.equals(nodeTag[2])) {	
 			// Parsed at the end so the full "routelatlon" text is present; unparsable pairs add an
 			// empty LatLon but are left out of strBuidlerLatLon.
-			String tmp[] = readData.toString().split(";");
-			int size = tmp.length; 
+			String points[] = readData.toString().split(";");
+			int size = points.length; 
 			for(int i = 0; i < size; i++){
 				tmpLatLon = new LatLon();
-				String tmp1[] = tmp[i].split(",");
-				if(tmp1.length == 2 && isDecimal(tmp1[0])&& isDecimal(tmp1[1])){
-						tmpLatLon.lon = Double.parseDouble(tmp1[0]);
-						tmpLatLon.lat = Double.parseDouble(tmp1[1]);
+				String lonLat[] = points[i].split(",");
+				if(lonLat.length == 2 && isDecimal(lonLat[0])&& isDecimal(lonLat[1])){
+						tmpLatLon.lon = Double.parseDouble(lonLat[0]);
+						tmpLatLon.lat = Double.parseDouble(lonLat[1]);
 						lineInfo.strBuidlerLatLon.append(tmpLatLon.lon).append(",").append(tmpLatLon.lat).append(";");
 				}		
 				lineInfo.routeLatLonList.add(tmpLatLon);

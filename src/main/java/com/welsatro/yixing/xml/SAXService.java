@@ -408,10 +408,10 @@ public class SAXService {
 				SAXParser sp;
 				sp = spf.newSAXParser();
 				XMLReader xr = sp.getXMLReader();
-				RoadInCountHandle roadincount = new RoadInCountHandle();
-				xr.setContentHandler(roadincount);
+				RoadInCountHandle roadincount_handle = new RoadInCountHandle();
+				xr.setContentHandler(roadincount_handle);
 				xr.parse(is);
-				roadincount_list = roadincount.roadincount_list;
+				roadincount_list = roadincount_handle.roadincount_list;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -462,7 +462,7 @@ public class SAXService {
 				AdidentifyHandle adhandle = new AdidentifyHandle();
 				xr.setContentHandler(adhandle);
 				xr.parse(is);
-				adinfo = adhandle.adlist;
+				adinfo = adhandle.adinfo;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -516,10 +516,10 @@ public class SAXService {
 				SAXParser sp;
 				sp = spf.newSAXParser();
 				XMLReader xr = sp.getXMLReader();
-				LoginResultHandler login_result = new LoginResultHandler();
-				xr.setContentHandler(login_result);
+				LoginResultHandler login_handler = new LoginResultHandler();
+				xr.setContentHandler(login_handler);
 				xr.parse(is);
-				loginresult = login_result.login_result;
+				loginresult = login_handler.login_result;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -545,10 +545,10 @@ public class SAXService {
 				SAXParser sp;
 				sp = spf.newSAXParser();
 				XMLReader xr = sp.getXMLReader();
-				PoiPointInfoHandle poipoint = new PoiPointInfoHandle();
-				xr.setContentHandler(poipoint);
+				PoiPointInfoHandle poipoint_handle = new PoiPointInfoHandle();
+				xr.setContentHandler(poipoint_handle);
 				xr.parse(is);
-				poipoint_list = poipoint.poipoint_list;
+				poipoint_list = poipoint_handle.poipoint_list;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

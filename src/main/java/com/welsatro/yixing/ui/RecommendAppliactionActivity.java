@@ -38,15 +38,11 @@ public class RecommendAppliactionActivity extends Activity
 	public final int DOWNLOADAPP_MSG = 7000;
 	public Handler handler = new Handler()
 	{
-		int what = 0;
-
 		@Override
 		public void handleMessage(Message msg)
 		{
 			super.handleMessage(msg);
-			what = msg.what;
-
-			switch (what)
+			switch (msg.what)
 			{
 			case DOWNLOADAPP_MSG:
 				// select_app_index must be a valid position in applicationList; after exit()

@@ -100,8 +100,7 @@ public class BusRouteHandle extends DefaultHandler {
 				if (nodeName == null) {
 					return;
 				}
-				String data = new String(ch, start, length);
-				this.readData.append(data);
+				this.readData.append(new String(ch, start, length));
 				if (nodeName.equals(returns[0])) {			
 					// Partial chunks failing isDecimal leave the previous value; the last chunk
 					// gives the full number.

@@ -72,8 +72,7 @@ public class GetDriverInfoHandle extends DefaultHandler {
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 		if (length > 0 && nodeName != null) {
-			String data = new String(ch, start, length);
-			readData.append(data);
+			readData.append(new String(ch, start, length));
 
 			if (nodeName.equals(nodeTag[0])) {
 				if(isDecimal(readData.toString()))

@@ -50,8 +50,7 @@ public class GetPoiInfoHandle extends DefaultHandler {
 		if (nodeName == null || !isReadBlogInfo) {
 			return;
 		}
-		String data = new String(ch, start, length);
-		readData.append(data);
+		readData.append(new String(ch, start, length));
 		if (nodeName.equals(returns[0])) { // pid
 			mPoiInfo.mPid = readData.toString();
 		} else if (nodeName.equals(returns[1])) { // name

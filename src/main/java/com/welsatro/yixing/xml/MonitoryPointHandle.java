@@ -3,7 +3,6 @@ package com.welsatro.yixing.xml;
 import com.welsatro.yixing.bean.MonitoryPointBean;
 
 import java.util.LinkedList;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.xml.sax.Attributes;
@@ -143,8 +142,7 @@ public class MonitoryPointHandle extends DefaultHandler {
 		if (str == null || "".equals(str))
 			return false;
 		Pattern pattern = Pattern.compile("[0-9]*(\\.?)[0-9]*");
-		Matcher isNum = pattern.matcher(str);
-		return isNum.matches();
+		return pattern.matcher(str).matches();
 	}
 
 	@Override

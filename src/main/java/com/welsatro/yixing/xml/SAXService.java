@@ -32,7 +32,6 @@ import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -85,8 +84,7 @@ public class SAXService {
 			// The traffic counter is charged the URL's byte length as the cost of the request
 			// itself.
 			YiXingApplication.netByte += url.getBytes().length;
-			URLConnection url_con = url1.openConnection();
-			HttpURLConnection url_conn = (HttpURLConnection)url_con;
+			HttpURLConnection url_conn = (HttpURLConnection) url1.openConnection();
 			url_conn.setConnectTimeout(10 * 1000);
 			url_conn.setReadTimeout(10 * 1000);
 			if (url_conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -199,8 +197,7 @@ public class SAXService {
 		try {
 			URL url1 = new URL(url);
 			YiXingApplication.netByte += url.getBytes().length;
-			URLConnection url_con = url1.openConnection();
-			HttpURLConnection url_conn = (HttpURLConnection)url_con;
+			HttpURLConnection url_conn = (HttpURLConnection) url1.openConnection();
 			url_conn.setConnectTimeout(10 * 1000);
 			url_conn.setReadTimeout(10 * 1000);
 
@@ -242,8 +239,7 @@ public class SAXService {
 
 			URL url1 = new URL(url);
 			YiXingApplication.netByte += url.getBytes().length;
-			URLConnection url_con = url1.openConnection();
-			HttpURLConnection url_conn = (HttpURLConnection)url_con;
+			HttpURLConnection url_conn = (HttpURLConnection) url1.openConnection();
 			url_conn.setConnectTimeout(10 * 1000);
 			url_conn.setReadTimeout(10 * 1000);
 
@@ -711,8 +707,7 @@ public class SAXService {
 		String results = "";
 		try {
 			URL url1 = new URL(url);
-			URLConnection url_con = url1.openConnection();
-			HttpURLConnection url_conn = (HttpURLConnection)url_con;
+			HttpURLConnection url_conn = (HttpURLConnection) url1.openConnection();
 			url_conn.setConnectTimeout(10 * 1000);
 			url_conn.setReadTimeout(10 * 1000);
 			if (url_conn.getResponseCode() == HttpURLConnection.HTTP_OK) {

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: collecting cameras from the lists and the collect page of the main screen. */
+/** Collecting cameras from the lists and the collect page of the main screen. */
 public class CollectTest extends AppTestSupport {
 
 	/** The collect button of a list row stores the camera with a snapshot; the collect page shows it; a second tap stores nothing. */

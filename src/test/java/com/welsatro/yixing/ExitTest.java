@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: the back key on the main screen asks, then reports to the server, stops the service and closes the screen. */
+/** The back key on the main screen asks, then reports to the server, stops the service and closes the screen. */
 public class ExitTest extends AppTestSupport {
 
 	private static List<Thread> serviceWorkers() {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: fixes from GPS (LocationService) and from the LBS SDK (LocationServiceBeiDuo) move the main map's position. */
+/** Fixes from GPS (LocationService) and from the LBS SDK (LocationServiceBeiDuo) move the main map's position. */
 public class LocationTest extends AppTestSupport {
 
 	private static Location fix(String provider, double lon, double lat) {

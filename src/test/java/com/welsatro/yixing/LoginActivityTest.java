@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: first start and sign-in on LoginActivity, its error dialogs and "不同意" (the update prompt: UpdateDownloadTest). */
+/** First start and sign-in on LoginActivity, its error dialogs and "不同意" (the update prompt: UpdateDownloadTest). */
 public class LoginActivityTest extends AppTestSupport {
 
 	private static String title(Dialog dialog) {

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the map page of the main screen. */
+/** The map page of the main screen. */
 public class MainMapPageTest extends AppTestSupport {
 
 	@Test

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the video page of the main screen. */
+/** The video page of the main screen. */
 public class MainVideoPageTest extends AppTestSupport {
 
 	@Test

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the more page of the main screen. */
+/** The more page of the main screen. */
 public class MorePageTest extends AppTestSupport {
 
 	/** Feedback and recommending ask a new user to register first; feedback is then sent as an action report, recommending hands the text to SMS, mail or share. */

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the saved data, through the manifest's providers on the app's ContentResolver and through CollectMonitoryPointDB. */
+/** The saved data, through the manifest's providers on the app's ContentResolver and through CollectMonitoryPointDB. */
 @RunWith(RobolectricTestRunner.class)
 public class ProvidersTest {
 	private final Context app = RuntimeEnvironment.getApplication();

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the recommended apps screen lists four apps, and a row's download opens that app's link. */
+/** The recommended apps screen lists four apps, and a row's download opens that app's link. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendAppliactionActivityTest {
 	@Test

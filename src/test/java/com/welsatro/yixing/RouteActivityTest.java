@@ -45,7 +45,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: route planning on RouteActivity, started from the main map. */
+/** Route planning on RouteActivity, started from the main map. */
 public class RouteActivityTest extends AppTestSupport {
 
 	/** Bus route: both ends by keyword, picked from the candidates; the main map shows the route; the picks fill the history. */

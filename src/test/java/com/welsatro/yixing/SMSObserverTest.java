@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the SMS watcher collects each new sent message of the last 30 s once. */
+/** The SMS watcher collects each new sent message of the last 30 s once. */
 @RunWith(RobolectricTestRunner.class)
 public class SMSObserverTest {
 	/** The device's SMS store: one table answering the selection the watcher sends, telling observers of each new message. */

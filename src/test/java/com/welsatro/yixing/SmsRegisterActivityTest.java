@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: registration by SMS code from the main screen. */
+/** Registration by SMS code from the main screen. */
 public class SmsRegisterActivityTest extends AppTestSupport {
 
 	@Test

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertTrue;
 
-/** Job 12: the test screen shows the more layout. */
+/** The test screen shows the more layout. */
 @RunWith(RobolectricTestRunner.class)
 public class TestActivityTest {
 	@Test

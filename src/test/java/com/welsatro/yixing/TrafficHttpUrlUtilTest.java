@@ -8,7 +8,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 16: the rtsp address a camera's http page holds. */
+/** The rtsp address a camera's http page holds. */
 public class TrafficHttpUrlUtilTest extends AppTestSupport {
 
 	@Test

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: playing a camera in TrafficPlayer. */
+/** Playing a camera in TrafficPlayer. */
 public class TrafficPlayerTest extends AppTestSupport {
 	private static final String MAINTENANCE = "摄像头正在维护中,请稍候...";
 

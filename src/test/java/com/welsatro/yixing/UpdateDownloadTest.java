@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 2: the update prompt (loginStatue 2) on LoginActivity downloads the server's package; the main screen's more page "update" item. */
+/** The update prompt (loginStatue 2) on LoginActivity downloads the server's package; the main screen's more page "update" item. */
 public class UpdateDownloadTest extends AppTestSupport {
 
 	private static String title(Dialog dialog) {

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: YiXingService answers each request code on the caller's action after storing its result on the application. */
+/** YiXingService answers each request code on the caller's action after storing its result on the application. */
 public class YiXingServiceTest extends AppTestSupport {
 	private static final String ACTION = "com.welsatro.yixing.test";
 	private final List<Integer> answers = Collections.synchronizedList(new ArrayList<Integer>());
